@@ -1,0 +1,96 @@
+package app.network.api;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+/**
+ * Owns one OkHttp client and one Retrofit service. Get it through factory.getInstance() so all
+ * calls share the connection pool.
+ */
+public final class ApiClient {
+
+    /**
+     * SYNCHRONIZED means the client is built at most once even when threads race on first access.
+     */
+    public static final Lazy<ApiClient> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ApiClientInitializer.INSTANCE);
+
+    public static final Factory factory = new Factory(null);
+
+    public final ApiService apiService;
+    public final long connectTimeout;
+
+    public Retrofit retrofit;
+
+    public final long readTimeout;
+
+    public final long writeTimeout;
+    public OkHttpClient okHttpClient;
+
+    public ApiClient() {
+        // All three timeouts are 15 seconds. The fields only record the values, and changing them
+        // does not reconfigure the already built client.
+        this.connectTimeout = 15L;
+        this.readTimeout = 15L;
+        this.writeTimeout = 15L;
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        builder.b(15L, timeUnit);
+        builder.I(15L, timeUnit);
+        builder.J(15L, timeUnit);
+        this.okHttpClient = builder.build();
+        // The base URL ends with a slash, as Retrofit requires when relative endpoint paths are
+        // resolved against it.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.example/MeetingApi02/").addConverterFactory(JacksonConverterFactory.create())
+                .client(this.okHttpClient).build();
+        Intrinsics.d(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
+        this.retrofit = retrofit;
+        // Retrofit validates the ApiService annotations while creating the proxy, so a malformed
+        // endpoint fails here rather than later.
+        Object service = retrofit.create(ApiService.class);
+        Intrinsics.d(service, "mRetrofit.create(ApiService::class.java)");
+        this.apiService = (ApiService) service;
+    }
+
+    /**
+     * Used by ApiClientInitializer. The marker is ignored.
+     */
+    public ApiClient(DefaultConstructorMarker marker) {
+        this();
+    }
+
+    public static final Lazy getInstanceLazy() {
+        return instanceLazy;
+    }
+
+    public final ApiService getApiService() {
+        return this.apiService;
+    }
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * The first call builds the client. Later calls return the same instance.
+         */
+        public final ApiClient getInstance() {
+            return (ApiClient) getInstanceLazy().getValue();
+        }
+    }
+
+}
