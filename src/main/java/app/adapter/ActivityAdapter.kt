@@ -29,7 +29,8 @@ class ActivityAdapter(
         this.listener = listener
     }
 
-    fun setKeyword(keyword: String?) {
+    // The rows localize through the context, so the language needs no keeping here.
+    fun setLanguage(language: String?) {
     }
 
     override fun onBindViewHolder(holder: ActivityViewHolder, position: Int) {

@@ -20,7 +20,7 @@ import com.evmevik.ipimmeeting.R;
 import com.evmevik.ipimmeeting.entity.ClsBusinessCard;
 import com.evmevik.ipimmeeting.entity.ClsCompany;
 
-import h.b0.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
                 _title="#";
             // A title is recorded only where it differs from the row above, e.g. keys a, a, b give
             // titles a at 0 and b at 2.
-            if(!k_2.a(_title,title)){
+            if(!Intrinsics.areEqual(_title,title)){
                 // If a title reappears later after another one, the index moves to the later row
                 // and the title is listed twice.
                 sectionIndexes.put(title,i);

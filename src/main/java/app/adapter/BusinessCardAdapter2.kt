@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.OnItemClickListener
 import app.util.ImageLoader
-import app.util.SessionManager
+import app.util.PrefsStore
 import app.view.BusinessCardHeaderView
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.entity.ClsBusinessCard
@@ -70,7 +70,7 @@ class BusinessCardAdapter2(private val context: Context) :
             // and logo "a.png" give "x/a.png".
             ImageLoader.loadImageWithPlaceholder(
                 context,
-                SessionManager.getAdminFlag() + "/" + merchant.logo,
+                PrefsStore.getAdminFlag() + "/" + merchant.logo,
                 R.drawable.defaultimg,
                 holder1.logo
             )

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.listener.OnItemClickListener
 import app.util.ImageLoader
-import app.util.SessionManager
+import app.util.PrefsStore
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.entity.ClsCompany
 
@@ -42,7 +42,7 @@ class CompanyAdapter(
         // and "a.png" give "x/a.png".
         ImageLoader.loadImageWithPlaceholder(
             context,
-            SessionManager.getAdminFlag() + "/" + company.logo,
+            PrefsStore.getAdminFlag() + "/" + company.logo,
             R.drawable.defaultimg,
             holder.logo
         )

@@ -28,7 +28,7 @@ class CompanyListAdapter2(private var context: Context) : RecyclerView.Adapter<R
 
     override fun getItemCount():Int{
         // With no user or no merchants the count is 1, which is just the header.
-        var count=user?.getMerchants()?.size ?: 0
+        var count=user?.merchants?.size ?: 0
         return if(count>0) count+1 else 1
     }
 
@@ -48,13 +48,13 @@ class CompanyListAdapter2(private var context: Context) : RecyclerView.Adapter<R
             // The tag holds the merchant index, not the adapter position, so clicks report an
             // index into getMerchants().
             hld.itemView.tag = realPosition
-            val item = user!!.getMerchants()[realPosition]
-            hld.nameEnView.text=item.getName_EN()
+            val item = user!!.merchants[realPosition]
+            hld.nameEnView.text=item.name_EN
             hld.nameView.text=item.getCompanyName(context)
             hld.categoryView.text = item.getIndustry(context)
             ImageLoader.loadImageWithPlaceholder(
                     context,
-                    PrefsStore.instance.getAdminFlag()+"/"+item.getLogo(),
+                    PrefsStore.instance.getAdminFlag()+"/"+item.logo,
                     R.drawable.defaultimg,
                     hld.logoView);
         }

@@ -57,9 +57,8 @@ class DialogMeetingAdapter(private var context: Context, private var lists: Arra
         }
         else if(item.getState()==4)
         {
-            // State 4 returns without setting a logo, so the row keeps whatever logo was bound to
-            // the recycled view before.
-            return
+            // State 4 (in a meeting) shows the same logo as the meeting list.
+            holder.statusLogoView.setImageResource(R.drawable.icon_state02)
         }else{
             holder.statusLogoView.setImageResource(R.drawable.icon_state02)
         }

@@ -32,9 +32,9 @@ import app.util.NetworkUtil
 import app.util.ToastHelper
 
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,9 +100,9 @@ class ExhibitorFragment : BaseFragment() {
 
     private fun setupToolbar() {
         vb.toolbar.tvTitle.text = getString(R.string.menu_meeting)
-        vb.toolbar.ivLeftBack.visibility = View.GONE
+        vb.toolbar.ivBack.visibility = View.GONE
 
-        vb.toolbar.toolbarLayout.setBackgroundColor(
+        vb.toolbar.llToolbar.setBackgroundColor(
             ContextCompat.getColor(contextLazy, R.color.app_color)
         )
 
@@ -114,7 +114,7 @@ class ExhibitorFragment : BaseFragment() {
 
     private fun setupListeners() {
         vb.llFilterActivity.setOnClickListener(filterOpenListener)
-        mAdapter.setItemClickListener(exhibitorClickListener)
+        mAdapter.itemClickListener = exhibitorClickListener
         vb.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 vb.llEmptyData.visibility = View.GONE

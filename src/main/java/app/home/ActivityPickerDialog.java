@@ -63,7 +63,7 @@ public final class ActivityPickerDialog extends DialogFragment {
     public final Lazy hostActivity = LazyKt.lazy(new Function0<FragmentActivity>() {
         @Override
         public FragmentActivity invoke() {
-            FragmentActivity activity = ActivityPickerDialog.this.i();
+            FragmentActivity activity = ActivityPickerDialog.this.getActivity();
             Intrinsics.checkNotNull(activity);
             return activity;
         }
@@ -81,7 +81,7 @@ public final class ActivityPickerDialog extends DialogFragment {
         RecyclerView.Adapter<?> listAdapter = this.adapter;
 
         if (listAdapter != null) {
-            listAdapter.h();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -116,7 +116,7 @@ public final class ActivityPickerDialog extends DialogFragment {
             RecyclerView.Adapter<?> listAdapter = adapter;
 
             if (listAdapter != null) {
-                listAdapter.h();
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -136,7 +136,7 @@ public final class ActivityPickerDialog extends DialogFragment {
             }
 
             // Cancel notifies completion before dismissing; no ID is passed.
-            t1();
+            dismiss();
         }
     };
 
@@ -160,14 +160,14 @@ public final class ActivityPickerDialog extends DialogFragment {
                     listener.onMessage(ID);
                 }
 
-                t1();
+                dismiss();
 
             } else {
 
                 ToastHelper toastHelper = ToastHelper.instance;
                 Context readHostContext = readHostContext();
 
-                ToastHelper.showToast$default(toastHelper, readHostContext, R.string.pls_choose_activity, false, 4, null);
+                toastHelper.showToast(readHostContext, R.string.pls_choose_activity);
             }
         }
     };
@@ -206,7 +206,7 @@ public final class ActivityPickerDialog extends DialogFragment {
         ActivityListAdapter newAdapter = adapter;
 
         if (newAdapter != null) {
-            newAdapter.setOnItemClickListener(itemClickListener);
+            newAdapter.setListener(itemClickListener);
         }
 
         RecyclerView recyclerView = getBinding().rvCompanies;
@@ -264,9 +264,9 @@ public final class ActivityPickerDialog extends DialogFragment {
     }
 
     @Override
-    public void w0() {
+    public void onStart() {
         // Set dialog full screen
-        Dialog dialog = v1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -284,7 +284,7 @@ public final class ActivityPickerDialog extends DialogFragment {
         }
 
         // Runs after the window changes so the full-screen attributes are already in place.
-        super.w0();
+        super.onStart();
     }
 
     /**

@@ -62,7 +62,7 @@ public final class CompanyPickerDialog extends DialogFragment {
     public final Lazy hostActivity = LazyKt.lazy(new Function0<FragmentActivity>() {
         @Override
         public FragmentActivity invoke() {
-            FragmentActivity activity = CompanyPickerDialog.this.i();
+            FragmentActivity activity = CompanyPickerDialog.this.getActivity();
             Intrinsics.checkNotNull(activity);
             return activity;
         }
@@ -79,7 +79,7 @@ public final class CompanyPickerDialog extends DialogFragment {
         RecyclerView.Adapter<?> listAdapter = this.adapter;
 
         if (listAdapter != null) {
-            listAdapter.h();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -109,7 +109,7 @@ public final class CompanyPickerDialog extends DialogFragment {
             RecyclerView.Adapter<?> listAdapter = adapter;
 
             if (listAdapter != null) {
-                listAdapter.h();
+                listAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -126,7 +126,7 @@ public final class CompanyPickerDialog extends DialogFragment {
                 progressListener.onProgress(2);
             }
 
-            t1();
+            dismiss();
         }
     };
 
@@ -146,13 +146,13 @@ public final class CompanyPickerDialog extends DialogFragment {
                     // Result code 2 matches the code sent on cancel.
                     progressListener.onResult(2, companyID, companyName == null ? "" : companyName);
                 }
-                t1();
+                dismiss();
             } else {
 
                 ToastHelper toastHelper = ToastHelper.instance;
                 Context readHostContext = readHostContext();
 
-                ToastHelper.showToast$default(toastHelper, readHostContext, R.string.pls_select_item, false, 4, null);
+                toastHelper.showToast(readHostContext, R.string.pls_select_item);
             }
         }
     };
@@ -185,7 +185,7 @@ public final class CompanyPickerDialog extends DialogFragment {
         CompanyListAdapter newAdapter = adapter;
 
         if (newAdapter != null) {
-            newAdapter.setOnItemClickListener(itemClickListener);
+            newAdapter.setListener(itemClickListener);
         }
 
         RecyclerView recyclerView = getBinding().rvCompanies;
@@ -242,9 +242,9 @@ public final class CompanyPickerDialog extends DialogFragment {
     }
 
     @Override
-    public void w0() {
+    public void onStart() {
         // Set dialog full screen
-        Dialog dialog = v1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -261,7 +261,7 @@ public final class CompanyPickerDialog extends DialogFragment {
             dialog.setOnKeyListener(CompanyBackKeyBlocker.INSTANCE);
         }
 
-        super.w0();
+        super.onStart();
     }
 
     /**

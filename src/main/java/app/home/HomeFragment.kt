@@ -46,6 +46,9 @@ import app.util.PrefsStore
 import app.util.ToastHelper
 
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -172,7 +175,7 @@ class HomeFragment : BaseFragment() {
      */
     private val filterConfirmClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
-            binding.refreshLayout.q()
+            binding.refreshLayout.autoRefresh()
             popupWindow.dismiss()
             when (selectedFilterType) {
                 R.id.llFilterActivity -> {
@@ -233,7 +236,7 @@ class HomeFragment : BaseFragment() {
     private val filterResetClickListener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             currentFilterList.forEach {
-                it.setSelectStatus(0)
+                it.selectStatus = 0
             }
             filterAdapter?.notifyDataSetChanged()
             when (selectedFilterType) {
@@ -256,14 +259,14 @@ class HomeFragment : BaseFragment() {
     private val filterItemClickListener = object : CategoryAdapter.OnCategoryClickListener {
         override fun onItemClick(view: View, position: Int) {
             val selectedFilter = currentFilterList[position]
-            selectedFilter.setSelectStatus(1)
+            selectedFilter.selectStatus = 1
             when (selectedFilterType) {
                 R.id.llFilterActivity -> {
                     tempActivityFilter?.let {
                         if (it.filterID != selectedFilter.filterID) {
                             for (item in currentFilterList) {
                                 if (item.filterID == it.filterID) {
-                                    item.setSelectStatus(0)
+                                    item.selectStatus = 0
                                     break
                                 }
                             }
@@ -276,7 +279,7 @@ class HomeFragment : BaseFragment() {
                         if (it.filterID != selectedFilter.filterID) {
                             for (item in currentFilterList) {
                                 if (item.filterID == it.filterID) {
-                                    item.setSelectStatus(0)
+                                    item.selectStatus = 0
                                     break
                                 }
                             }
@@ -289,7 +292,7 @@ class HomeFragment : BaseFragment() {
                         if (it.filterID != selectedFilter.filterID) {
                             for (item in currentFilterList) {
                                 if (item.filterID == it.filterID) {
-                                    item.setSelectStatus(0)
+                                    item.selectStatus = 0
                                     break
                                 }
                             }
@@ -305,14 +308,14 @@ class HomeFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Only broadcasts carrying a meetId trigger a reload.
             if (null != intent && intent.hasExtra("meetId")) {
-                binding.refreshLayout.q()
+                binding.refreshLayout.autoRefresh()
             }
         }
     }
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (null != intent) {
-                binding.refreshLayout.q()
+                binding.refreshLayout.autoRefresh()
             }
         }
     }
@@ -330,7 +333,7 @@ class HomeFragment : BaseFragment() {
         // Request code 1000 is the one used by openMeetingDetail, so a successful return from a
         // meeting's details reloads the list.
         if (Activity.RESULT_OK == resultCode && 1000 == requestCode) {
-            binding.refreshLayout.q()
+            binding.refreshLayout.autoRefresh()
         }
     }
 
@@ -367,7 +370,7 @@ class HomeFragment : BaseFragment() {
 
         meetingAdapter = MeetingAdapter(requireAppContext(), meetings)
 
-        meetingAdapter.setFilterType(LocaleUtil.instance.getCurrentLanguage(requireAppContext()))
+        meetingAdapter.filterType = LocaleUtil.instance.getCurrentLanguage(requireAppContext())
 
         binding.rvMeetings.apply {
             layoutManager = LinearLayoutManager(requireAppContext())
@@ -379,19 +382,19 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun bindListeners() {
-        binding.llMyQrCode.setOnClickListener(scanClickListener)
-        binding.llMyMeeting.setOnClickListener(qrCodeClickListener)
+        binding.llScan.setOnClickListener(scanClickListener)
+        binding.llMyQrCode.setOnClickListener(qrCodeClickListener)
         binding.llCompany.setOnClickListener(activityClickListener)
         binding.llFilterActivity.setOnClickListener(filterTabClickListener)
         binding.llFilterCompany.setOnClickListener(filterTabClickListener)
         binding.llFilterStatus.setOnClickListener(filterTabClickListener)
         binding.tvJoinActivity.setOnClickListener(joinActivityClickListener)
 
-        meetingAdapter.setItemClickListener(meetingClickListener)
+        meetingAdapter.itemClickListener = meetingClickListener
 
         // 設置下拉刷新
-        binding.refreshLayout.J(object : f.f.a.a.k.d_2 {
-            override fun b(refreshLayout: f.f.a.a.e.i_2) {
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 binding.llEmptyData.setVisibility(View.GONE)
                 // Resetting the offset to 0 makes loadMeetings treat the next response as a first
                 // page and clear the old rows.
@@ -400,14 +403,14 @@ class HomeFragment : BaseFragment() {
             }
         })
         // 設置上拉加載
-        binding.refreshLayout.I(object : f.f.a.a.k.b {
-            override fun f(refreshLayout: f.f.a.a.e.i_2) {
+        binding.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMeetings()
             }
         })
 
         // Starting a refresh here triggers the first load once the listeners are attached.
-        binding.refreshLayout.q()
+        binding.refreshLayout.autoRefresh()
     }
 
     private fun loadMeetings() {
@@ -461,7 +464,7 @@ class HomeFragment : BaseFragment() {
                         CommonUtil.showLogoutDialog(requireAppContext(), R.string.account_lock)
                     }
                     "9999" -> {
-                        ToastHelper.instance.showToastText(requireAppContext(), response.getErrorMsg())
+                        ToastHelper.instance.showToastText(requireAppContext(), response.errorMsg)
                     }
                 }
                 updateEmptyState(joinActivityStatus)
@@ -498,7 +501,7 @@ class HomeFragment : BaseFragment() {
         user?.merchants?.let { list ->
             if (list.size > 0) {
                 for (company in list) {
-                    companyOptions?.add(ClsMeetingFilter(company.getID(), company.getFilterName(requireAppContext()), "", 0, 0, false))
+                    companyOptions?.add(ClsMeetingFilter(company.ID, company.getFilterName(requireAppContext()), "", 0, 0, false))
                 }
             }
         }
@@ -514,14 +517,14 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun updateEmptyState(joinActivityStatus: Int) {
-        binding.refreshLayout.y(true)
-        binding.refreshLayout.u(true)
+        binding.refreshLayout.finishRefresh(true)
+        binding.refreshLayout.finishLoadMore(true)
         // Load-more stays enabled only while fewer rows are held than TotalCount reports, e.g. 20
         // of 45 keeps it on and 45 of 45 turns it off.
         if (loadedCount < totalCount) {
-            binding.refreshLayout.G(true)
+            binding.refreshLayout.setEnableLoadMore(true)
         } else {
-            binding.refreshLayout.G(false)
+            binding.refreshLayout.setEnableLoadMore(false)
         }
         // The empty view is chosen from the server total, not the list size, so a total of 0 shows
         // it even if old rows remain in the list.
@@ -599,17 +602,17 @@ class HomeFragment : BaseFragment() {
                 R.id.llFilterActivity -> {
                     if (selectedActivityFilter == null) {
                         currentFilterList.forEach {
-                            it.setSelectStatus(0)
+                            it.selectStatus = 0
                         }
                     } else {
                         // The matching option also becomes the pending choice, so confirming
                         // without a new tap keeps the current filter.
                         currentFilterList.forEach {
                             if (selectedActivityFilter?.filterID == it.filterID) {
-                                it.setSelectStatus(1)
+                                it.selectStatus = 1
                                 tempActivityFilter = it
                             } else {
-                                it.setSelectStatus(0)
+                                it.selectStatus = 0
                             }
                         }
                     }
@@ -617,15 +620,15 @@ class HomeFragment : BaseFragment() {
                 R.id.llFilterCompany -> {
                     if (selectedCompanyFilter == null) {
                         currentFilterList.forEach {
-                            it.setSelectStatus(0)
+                            it.selectStatus = 0
                         }
                     } else {
                         currentFilterList.forEach {
                             if (selectedCompanyFilter?.filterID == it.filterID) {
-                                it.setSelectStatus(1)
+                                it.selectStatus = 1
                                 tempCompanyFilter = it
                             } else {
-                                it.setSelectStatus(0)
+                                it.selectStatus = 0
                             }
                         }
                     }
@@ -633,15 +636,15 @@ class HomeFragment : BaseFragment() {
                 R.id.llFilterStatus -> {
                     if (selectedStatusFilter == null) {
                         currentFilterList.forEach {
-                            it.setSelectStatus(0)
+                            it.selectStatus = 0
                         }
                     } else {
                         currentFilterList.forEach {
                             if (selectedStatusFilter?.filterID == it.filterID) {
-                                it.setSelectStatus(1)
+                                it.selectStatus = 1
                                 tempStatusFilter = it
                             } else {
-                                it.setSelectStatus(0)
+                                it.selectStatus = 0
                             }
                         }
                     }
@@ -719,8 +722,8 @@ class HomeFragment : BaseFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Request code 100 matches the camera request made by the scan button; the scanner opens
-        // only when that permission is granted.
-        if (requestCode == 100) {
+        // only when that permission is granted; an interrupted request returns no results.
+        if (requestCode == 100 && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanner()
             } else {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmevik.ipimmeeting.R;
 import com.evmevik.ipimmeeting.view.SideView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binding class for activity_business_card.xml (名片列表页)

@@ -21,7 +21,7 @@ public final class DialogCompanyBinding {
     public final LinearLayout root;
 
     @NonNull
-    public final RecyclerView companies;
+    public final RecyclerView rvCompanies;
 
     @NonNull
     public final TextView cancel;
@@ -30,7 +30,7 @@ public final class DialogCompanyBinding {
     public final TextView confirm;
 
     @NonNull
-    public final TextView selectTypeMask;
+    public final TextView tvSelectTypeMask;
 
     @NonNull
     public final TextView titleMark;
@@ -49,10 +49,10 @@ public final class DialogCompanyBinding {
                                 @NonNull TextView selectTypeMask,
                                 @NonNull TextView titleMark) {
         this.root = rootView;
-        this.companies = companies;
+        this.rvCompanies = companies;
         this.cancel = cancel;
         this.confirm = confirm;
-        this.selectTypeMask = selectTypeMask;
+        this.tvSelectTypeMask = selectTypeMask;
         this.titleMark = titleMark;
     }
 

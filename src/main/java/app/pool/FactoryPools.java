@@ -2,13 +2,13 @@ package app.pool;
 
 import android.util.Log;
 
-import d.h.m.h_2;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Helpers for wrapping existing {@link d.h.m.f_2} pools so that objects have reset methods called
+ * Helpers for wrapping existing {@link Pools.Pool} pools so that objects have reset methods called
  * before they are put back into the pool.
  *
  * @see Resetter
@@ -34,13 +34,13 @@ public final class FactoryPools {
      * Poolable objects get their in-pool flag toggled by the wrapper, but no state is cleared on
      * release.
      */
-    public static <T extends Poolable> d.h.m.f_2<T> createPool(
-            d.h.m.f_2<T> pool, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> createPool(
+            Pools.Pool<T> pool, Factory<T> factory) {
         return wrapPool(pool, factory, FactoryPools.<T>noOpResetter());
     }
 
-    public static <T> d.h.m.f_2<T> wrapPool(
-            d.h.m.f_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> Pools.Pool<T> wrapPool(
+            Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new ResettingPool<T>(pool, factory, resetter);
     }
 
@@ -55,11 +55,11 @@ public final class FactoryPools {
     /**
      * Capacity of pool depends on the maxPoolSize
      */
-    public static <T extends Poolable> d.h.m.f_2<T> createPoolOfSize(
+    public static <T extends Poolable> Pools.Pool<T> createPoolOfSize(
             int maxPoolSize, Factory<T> factory) {
         // The wrapped pool keeps at most maxPoolSize released objects; acquiring past that just
         // creates new ones.
-        return createPool(new h_2<T>(maxPoolSize), factory);
+        return createPool(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class FactoryPools {
      *
      * <p> The lists stored in the returned pool will be cleared before being added to the pool. </p>
      */
-    public static <T> d.h.m.f_2<List<T>> createListPool() {
+    public static <T> Pools.Pool<List<T>> createListPool() {
         // Twenty is only the number of idle lists kept, not a limit on how many can be handed out.
         return createListPoolOfSize(20);
     }
@@ -77,10 +77,10 @@ public final class FactoryPools {
      *
      * <p> The lists stored in the returned pool will be cleared before being added to the pool. </p>
      */
-    public static <T> d.h.m.f_2<List<T>> createListPoolOfSize(
+    public static <T> Pools.Pool<List<T>> createListPoolOfSize(
             int maxPoolSize) {
         return wrapPool(
-                new h_2<List<T>>(maxPoolSize),
+                new Pools.SynchronizedPool<List<T>>(maxPoolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -146,13 +146,13 @@ public final class FactoryPools {
      * Wraps another pool so that an empty pool never yields null and every released object is
      * reset first.
      */
-    public static final class ResettingPool<T> implements d.h.m.f_2<T> {
+    public static final class ResettingPool<T> implements Pools.Pool<T> {
         public final Factory<T> factory;
-        public final d.h.m.f_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final Resetter<T> resetter;
 
         public ResettingPool(
-                d.h.m.f_2<T> pool,
+                Pools.Pool<T> pool,
                 Factory<T> factory,
                 Resetter<T> resetter) {
             this.pool = pool;
@@ -165,8 +165,8 @@ public final class FactoryPools {
          */
         @SuppressWarnings("unchecked")
         @Override
-        public T b() {
-            T result = this.pool.b();
+        public T acquire() {
+            T result = this.pool.acquire();
             // A null from the wrapped pool means it is empty, so a new object is built by the
             // factory.
             if (result == null) {
@@ -189,7 +189,7 @@ public final class FactoryPools {
          * Resets the object and puts it back into the wrapped pool.
          */
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The flag is set before reset, so a reset that checks throwIfReleased on this object
             // would throw.
             if (instance instanceof Poolable) {
@@ -198,7 +198,7 @@ public final class FactoryPools {
             this.resetter.reset(instance);
             // The result is the wrapped pool's answer; a full pool can refuse the object even
             // though it was already reset and marked released.
-            return this.pool.a(instance);
+            return this.pool.release(instance);
         }
     }
 

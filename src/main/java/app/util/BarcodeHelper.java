@@ -12,7 +12,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
-import h.w.z;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,14 +49,13 @@ public final class BarcodeHelper {
         formats.add(BarcodeFormat.UPC_A);
         formats.add(BarcodeFormat.UPC_E);
         formats.add(BarcodeFormat.UPC_EAN_EXTENSION);
-        // 三个条目的键都是 TRY_HARDER，Map 中只保留最后一个
         Pair[] hintPairs = {
                 TuplesKt.to(DecodeHintType.TRY_HARDER, BarcodeFormat.QR_CODE),
-                TuplesKt.to(DecodeHintType.TRY_HARDER, formats),
-                TuplesKt.to(DecodeHintType.TRY_HARDER, "utf-8")
+                TuplesKt.to(DecodeHintType.POSSIBLE_FORMATS, formats),
+                TuplesKt.to(DecodeHintType.CHARACTER_SET, "utf-8")
         };
         // The map is built once, when the class loads, and every decode call shares it.
-        decodeHints = z.g(hintPairs);
+        decodeHints = MapsKt.mapOf(hintPairs);
     }
 
     public final Bitmap loadScaledBitmap(String picturePath) {

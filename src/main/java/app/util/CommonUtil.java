@@ -40,7 +40,7 @@ public final class CommonUtil {
      * @return                  转换后时间字符串
      */
     @NotNull
-    public final String formatHms(int timestamp) {
+    public static String formatHms(int timestamp) {
         int hour = 0;
         int minute = 0;
         int second = 0;
@@ -108,7 +108,7 @@ public final class CommonUtil {
      */
     @SuppressLint("SimpleDateFormat")
     @NotNull
-    public final String formatTimeSince(@NotNull String startTime, final long endTime) {
+    public static String formatTimeSince(String startTime, final long endTime) {
         String timeFrom = "";
         try {
             // 时间格式："yyyy-MM-dd HH:mm:ss"
@@ -132,7 +132,7 @@ public final class CommonUtil {
      */
     @SuppressLint("SimpleDateFormat")
     @NotNull
-    public final String formatDurationBetween(String startTime, String endTime) {
+    public static String formatDurationBetween(String startTime, String endTime) {
         String timeFrom = "";
         try {
             // 时间格式："yyyy-MM-dd HH:mm:ss"
@@ -157,7 +157,7 @@ public final class CommonUtil {
      */
     @SuppressLint("SimpleDateFormat")
     @NotNull
-    public final String formatTimeRange(String startTime, String endTime) {
+    public static String formatTimeRange(String startTime, String endTime) {
         String time = "";
         try {
             // 时间格式："yyyy-MM-dd HH:mm"
@@ -179,7 +179,7 @@ public final class CommonUtil {
      * @return  时间字符串
      */
     @NotNull
-    public final String formatMinutesCeil(int timestamp) {
+    public static String formatMinutesCeil(int timestamp) {
         int min = timestamp / 60;
         if (min > 0) {
             return String.valueOf(timestamp % 60 > 0 ? min + 1 : min);
@@ -197,7 +197,7 @@ public final class CommonUtil {
      */
     @SuppressLint("SimpleDateFormat")
     @NotNull
-    public final String durationMinutesBetween(String startTime, String endTime) {
+    public static String durationMinutesBetween(String startTime, String endTime) {
         long timeFrom = 0;
 
         try {
@@ -222,7 +222,7 @@ public final class CommonUtil {
      * @return  Intent对象
      */
     @NotNull
-    public final Intent createImagePickerIntent() {
+    public static Intent createImagePickerIntent() {
         Intent choosePictureIntent = null;
         if (isKitkatOrLater()) {
             choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -238,14 +238,14 @@ public final class CommonUtil {
     /**
      * 获取屏幕高度
      */
-    public final int getScreenHeight(@NotNull Context context) {
+    public static int getScreenHeight(@NotNull Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
      * 获取屏幕宽度
      */
-    public final int getScreenWidth(@NotNull Context context) {
+    public static int getScreenWidth(@NotNull Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -253,7 +253,7 @@ public final class CommonUtil {
      * 某权限是否授权
      * @return true 已授权，false 未授权
      */
-    public final boolean isPermissionGranted(@NotNull Context context, @NotNull String permission) {
+    public static boolean isPermissionGranted(@NotNull Context context, @NotNull String permission) {
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -263,7 +263,7 @@ public final class CommonUtil {
     /**
      * dp转换成px
      */
-    public final int dpToPx(@NotNull Context Context, int dp) {
+    public static int dpToPx(@NotNull Context Context, int dp) {
         float scale = Context.getResources().getDisplayMetrics().density;
         return (int)(dp * scale + 0.5f);
     }
@@ -271,7 +271,7 @@ public final class CommonUtil {
     /**
      * 正则表达式验证
      */
-    public final boolean matchesRegex(@NotNull String pRegex, @NotNull String pResource) {
+    public static boolean matchesRegex(@NotNull String pRegex, @NotNull String pResource) {
         boolean isSafe = true;
         if (!TextUtils.isEmpty(pResource)) {
             isSafe = Pattern.matches(pRegex, pResource);
@@ -281,7 +281,7 @@ public final class CommonUtil {
         return isSafe;
     }
 
-    public final void setPasswordVisible(@NotNull EditText editText, boolean visible) {
+    public static void setPasswordVisible(@NotNull EditText editText, boolean visible) {
         int index = editText.getSelectionStart();
         editText.setTransformationMethod(visible ?
                 HideReturnsTransformationMethod.getInstance() :
@@ -290,12 +290,12 @@ public final class CommonUtil {
         editText.setSelection(index);
     }
 
-    public final void setEyeIcon(@NotNull ImageView imageView, boolean visible) {
+    public static void setEyeIcon(@NotNull ImageView imageView, boolean visible) {
         imageView.setImageResource(visible ? R.drawable.ic_eye_on : R.drawable.ic_eye_off);
     }
 
-    public final void showLogoutDialog(@NotNull Context context, int moreMgs) {
-        DialogHelper.show(DialogHelper.INSTANCE, context, moreMgs, R.string.logout, R.string.sure, new DialogInterface.OnClickListener() {
+    public static void showLogoutDialog(@NotNull Context context, int moreMgs) {
+        DialogHelper.INSTANCE.show(context, moreMgs, R.string.logout, R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int position) {
                 PrefsStore.instance.clearSession();
@@ -304,13 +304,13 @@ public final class CommonUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             }
-        }, null, null, 96, null);
+        });
     }
 
     /**
      * 检查系统版本是否在KITKAT之后
      */
-    public final boolean isKitkatOrLater() {
+    public static boolean isKitkatOrLater() {
         boolean state = false;
         try {
             state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;

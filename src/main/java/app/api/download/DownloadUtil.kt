@@ -30,8 +30,8 @@ object DownloadUtil {
             // tracks totalRead.
             raf = RandomAccessFile(fileTarget, "rwd")
             // Preallocating to contentLength makes raf.length() the divisor for progress; an
-            // unknown length of -1 fails here.
-            raf.setLength(fileSize)
+            // unknown length (-1) starts the file empty, and it grows with each block.
+            raf.setLength(fileSize.coerceAtLeast(0))
             raf.seek(0)
 
             while (iStream.read(buff).also { readCount = it } > 0) {

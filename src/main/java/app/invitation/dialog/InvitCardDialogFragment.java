@@ -55,6 +55,12 @@ public final class InvitCardDialogFragment extends DialogFragment {
         }
     }
 
+    /** The factory as Kotlin callers name it. */
+    @NotNull
+    public static InvitCardDialogFragment newInstance(@NotNull String company) {
+        return Companion.newInstance(company);
+    }
+
     private String companyName = "";
 
     private ProgressListener listener;
@@ -94,7 +100,7 @@ public final class InvitCardDialogFragment extends DialogFragment {
     }
 
     private void showCompanyName() {
-        TextView tvAccountName = getBinding().tvAccountName;
+        TextView tvAccountName = getBinding().accountName;
         tvAccountName.setText(getContextOf().getString(R.string.card_invitation_from_company, companyName));
     }
 

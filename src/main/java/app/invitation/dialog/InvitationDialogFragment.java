@@ -66,6 +66,12 @@ public final class InvitationDialogFragment extends DialogFragment {
         }
     }
 
+    /** The factory as Kotlin callers name it. */
+    @NotNull
+    public static InvitationDialogFragment newInstance(int msgType, @NotNull String nickName, @NotNull String company) {
+        return Companion.newInstance(msgType, nickName, company);
+    }
+
     private ArrayList<ClsCompany> companies = new ArrayList<>();
     private CompanyListAdapter companyAdapter;
 
@@ -118,27 +124,27 @@ public final class InvitationDialogFragment extends DialogFragment {
     @SuppressLint("StringFormatMatches")
     private void setupTitle() {
         if (msgType == 3) {
-            TextView tvCompanyName = getBinding().tvCompanyName;
+            TextView tvCompanyName = getBinding().companyName;
             tvCompanyName.setText(getActivityContext().getString(R.string.meeting_invitation_from_company, nickName, companyName));
         }
         if (msgType == 8) {
-            TextView tvCompanyName = getBinding().tvCompanyName;
+            TextView tvCompanyName = getBinding().companyName;
             tvCompanyName.setText(getActivityContext().getString(R.string.meeting_and_card_invitation_from_company, nickName, companyName));
         }
         // Setup Adapter
         companyAdapter = new CompanyListAdapter(getActivityContext(), companies);
         // 添加单击事件
-        companyAdapter.setItemClickListener(itemClickListener);
-        RecyclerView rvCompanies = getBinding().rvCompanies;
+        companyAdapter.setListener(itemClickListener);
+        RecyclerView rvCompanies = getBinding().companies;
         rvCompanies.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         rvCompanies.setAdapter(companyAdapter);
     }
 
     private void setupClickListeners() {
-        // The accept button sends result 2 with no company. The refuse button runs the selection
+        // The refuse button sends result 2 with no company. The accept button runs the selection
         // check and sends result 1 with the chosen ID.
-        getBinding().accept.setOnClickListener(sendClickListener);
-        getBinding().refuse.setOnClickListener(confirmClickListener);
+        getBinding().refuse.setOnClickListener(sendClickListener);
+        getBinding().accept.setOnClickListener(confirmClickListener);
     }
 
     /**
@@ -169,7 +175,7 @@ public final class InvitationDialogFragment extends DialogFragment {
 
     // 列表高度调整逻辑
     private void adjustListHeight() {
-        ViewGroup.LayoutParams params = getBinding().rvCompanies.getLayoutParams();
+        ViewGroup.LayoutParams params = getBinding().companies.getLayoutParams();
         int screenHeight = CommonUtil.INSTANCE.getScreenHeight(getActivityContext());
         int headerHeight = CommonUtil.INSTANCE.dpToPx(getActivityContext(), 150);
         int bottomBtnHeight = CommonUtil.INSTANCE.dpToPx(getActivityContext(), 250);
@@ -186,7 +192,7 @@ public final class InvitationDialogFragment extends DialogFragment {
         if (params != null) {
             params.height = listHeight;
         }
-        getBinding().rvCompanies.setLayoutParams(params);
+        getBinding().companies.setLayoutParams(params);
     }
 
     @Override

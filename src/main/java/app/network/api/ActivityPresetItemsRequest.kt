@@ -17,9 +17,9 @@ class ActivityPresetItemsRequest(
      * puts it into params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getActivityPresetItems(
-        token = token,
-        userId = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        activityId = activityId,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        activityId,
     )
 }

@@ -14,8 +14,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
- * Owns one OkHttp client and one Retrofit service. Get it through factory.getInstance() so all
- * calls share the connection pool.
+ * Owns one OkHttp client and one Retrofit service. Get it through ApiClient.instance (or
+ * factory.getInstance(), getInstanceLazy()) so all calls share the connection pool.
  */
 public final class ApiClient {
 
@@ -25,6 +25,11 @@ public final class ApiClient {
     public static final Lazy<ApiClient> instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ApiClientInitializer.INSTANCE);
 
     public static final Factory factory = new Factory(null);
+
+    /**
+     * The shared client, read by Kotlin callers as ApiClient.instance.
+     */
+    public static final ApiClient instance = factory.getInstance();
 
     public final ApiService apiService;
     public final long connectTimeout;
@@ -44,21 +49,21 @@ public final class ApiClient {
         this.writeTimeout = 15L;
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.b(15L, timeUnit);
-        builder.I(15L, timeUnit);
-        builder.J(15L, timeUnit);
+        builder.connectTimeout(15L, timeUnit);
+        builder.readTimeout(15L, timeUnit);
+        builder.writeTimeout(15L, timeUnit);
         this.okHttpClient = builder.build();
         // The base URL ends with a slash, as Retrofit requires when relative endpoint paths are
-        // resolved against it.
+        // resolved against it. The system property ipim.apiUrl points the app at another host.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/MeetingApi02/").addConverterFactory(JacksonConverterFactory.create())
+                .baseUrl(System.getProperty("ipim.apiUrl", "https://api.example/MeetingApi02/")).addConverterFactory(JacksonConverterFactory.create())
                 .client(this.okHttpClient).build();
-        Intrinsics.d(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
         this.retrofit = retrofit;
         // Retrofit validates the ApiService annotations while creating the proxy, so a malformed
         // endpoint fails here rather than later.
         Object service = retrofit.create(ApiService.class);
-        Intrinsics.d(service, "mRetrofit.create(ApiService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(service, "mRetrofit.create(ApiService::class.java)");
         this.apiService = (ApiService) service;
     }
 
@@ -69,8 +74,8 @@ public final class ApiClient {
         this();
     }
 
-    public static final Lazy getInstanceLazy() {
-        return instanceLazy;
+    public static final ApiClient getInstanceLazy() {
+        return instanceLazy.getValue();
     }
 
     public final ApiService getApiService() {
@@ -89,7 +94,11 @@ public final class ApiClient {
          * The first call builds the client. Later calls return the same instance.
          */
         public final ApiClient getInstance() {
-            return (ApiClient) getInstanceLazy().getValue();
+            return getInstanceLazy();
+        }
+
+        public final ApiClient getInstanceLazy() {
+            return ApiClient.getInstanceLazy();
         }
     }
 

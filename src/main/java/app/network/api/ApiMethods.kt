@@ -7,6 +7,8 @@ import app.util.PrefsStore
 import app.util.RequestSigner
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import retrofit2.HttpException
 import java.io.File
@@ -23,7 +25,7 @@ object ApiMethods {
     //
     // Each business call runs here; any failure degrades to a normalized error response.
 
-    suspend fun apiCall(block: suspend () -> ApiResponse<Any?>): ApiResponse<Any?> =
+    suspend fun apiCall(block: suspend () -> ApiResponse): ApiResponse =
         try { block() } catch (t: Throwable) {
             // Map transport failures to distinct status codes so the UI can show a
             // situation-specific message instead of a generic "system error".
@@ -49,7 +51,7 @@ object ApiMethods {
     /** Member id stored at login. */
     fun getMemberId(): String = PrefsStore.getMemberId()
 
-    suspend fun getAccountInfo(): ApiResponse<Any?> {
+    suspend fun getAccountInfo(): ApiResponse {
         // The member id and token are each read once into locals. This makes the signed values and
         // the sent values identical even if the stored session changes mid-call.
         val memberId = getMemberId()
@@ -60,15 +62,15 @@ object ApiMethods {
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
         // The signature is computed inside the lambda. A failure in RequestSigner.sign is
         // therefore also turned into a normalized error response.
-        return apiCall { ApiClient.instance.apiService.getAccountInfo(
+        return apiCall { ApiClient.instance.apiService.getMemberInfo(
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun getMemberSettings(): ApiResponse<Any?> {
+    suspend fun getMemberSettings(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
-        return apiCall { ApiClient.instance.apiService.getMemberSettings(
+        return apiCall { ApiClient.instance.apiService.getMemberQrCode(
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
@@ -76,28 +78,28 @@ object ApiMethods {
     fun getMemberToken(): String {
         // This method never returns an empty string. An empty stored token is replaced by
         // DEFAULT_TOKEN, so the value is still signed and sent.
-        val stored = PrefsStore.getToken()
+        val stored = PrefsStore.getUserToken()
         return stored.ifEmpty { DEFAULT_TOKEN }
     }
 
-    suspend fun getMerchantInfo(merchantId: String): ApiResponse<Any?> {
+    suspend fun getMerchantInfo(merchantId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Merchant_ID" to merchantId)
-        return apiCall { ApiClient.instance.apiService.getMerchantInfo(
+        return apiCall { ApiClient.instance.apiService.getMerchantDetail(
             memberId, memberToken, RequestSigner.sign(params), merchantId) }
     }
 
-    suspend fun getMemberCards(): ApiResponse<Any?> {
+    suspend fun getMemberCards(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
-        return apiCall { ApiClient.instance.apiService.getMemberCards(
+        return apiCall { ApiClient.instance.apiService.getMerchantList(
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun listActivities(pageSize: Int, currentTotal: Int, activityId: String, merchantId: String, state: String): ApiResponse<Any?> {
+    suspend fun listActivities(pageSize: Int, currentTotal: Int, activityId: String, merchantId: String, state: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // The explicit <String, Any> type is needed because Int and String values are mixed.
@@ -109,36 +111,36 @@ object ApiMethods {
             "Merchant_ID" to merchantId, "State" to state)
         // The Int values are signed as numbers and sent as numbers. Both sides must format them
         // the same way for the signature to hold.
-        return apiCall { ApiClient.instance.apiService.listActivities(
+        return apiCall { ApiClient.instance.apiService.getActivityMerchantList(
             memberId, memberToken, RequestSigner.sign(params),
             pageSize, currentTotal, activityId, merchantId, state) }
     }
 
-    suspend fun listActivityMeets(pageSize: Int, currentTotal: Int, activityId: String): ApiResponse<Any?> {
+    suspend fun listActivityMeets(pageSize: Int, currentTotal: Int, activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
             "PageSize" to pageSize, "CurrentTotal" to currentTotal, "Activitye_ID" to activityId)
         // PageSize and CurrentTotal are signed as Int and passed unchanged, so a paging offset
         // change must be made in one place only.
-        return apiCall { ApiClient.instance.apiService.listActivityMeets(
+        return apiCall { ApiClient.instance.apiService.getExhibitingMerchantList(
             memberId, memberToken, RequestSigner.sign(params),
             pageSize, currentTotal, activityId) }
     }
 
-    suspend fun getMerchantActivity(merchantId: String, activityId: String): ApiResponse<Any?> {
+    suspend fun getMerchantActivity(merchantId: String, activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Merchant_ID" to merchantId, "Activitye_ID" to activityId)
-        return apiCall { ApiClient.instance.apiService.getMerchantActivity(
+        return apiCall { ApiClient.instance.apiService.getExhibitingMerchantInfo(
             memberId, memberToken, RequestSigner.sign(params),
             merchantId, activityId) }
     }
 
     suspend fun operateInitiateMeet(
         merchantId: String, initiateMeetId: String, operationType: Int,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -146,7 +148,7 @@ object ApiMethods {
             "OperationType" to operationType)
         // OperationType is passed as an Int both in the signed map and in the request, so the two
         // values stay equal.
-        return apiCall { ApiClient.instance.apiService.operateInitiateMeet(
+        return apiCall { ApiClient.instance.apiService.confirmMeet(
             memberId, memberToken, RequestSigner.sign(params),
             merchantId, initiateMeetId, operationType) }
     }
@@ -159,7 +161,7 @@ object ApiMethods {
         contacter2: String, core2: String, phone2: String, email2: String, jobTitle2: String,
         contacter3: String, core3: String, phone3: String, email3: String, jobTitle3: String,
         isOnline: Boolean, isOffline: Boolean,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // Boolean flags are signed as Boolean values. Every field sent to the service also appears
@@ -176,7 +178,7 @@ object ApiMethods {
             "Contacter2" to contacter2, "Core2" to core2, "Phone2" to phone2, "Email2" to email2, "Job_Title2" to jobTitle2,
             "Contacter3" to contacter3, "Core3" to core3, "Phone3" to phone3, "Email3" to email3, "Job_Title3" to jobTitle3,
             "Is_Online" to isOnline, "Is_Offline" to isOffline)
-        return apiCall { ApiClient.instance.apiService.inviteToMeeting(
+        return apiCall { ApiClient.instance.apiService.submitCampaign(
             memberId, memberToken, RequestSigner.sign(params),
             activityId, merchantId, interestId, interestOther, supInterestId, supInterestOther,
             boothLocation, invited, procurer, supplier,
@@ -194,7 +196,7 @@ object ApiMethods {
         contacter1: String, core1: String, phone1: String, email1: String, jobTitle1: String,
         contacter2: String, core2: String, phone2: String, email2: String, jobTitle2: String,
         contacter3: String, core3: String, phone3: String, email3: String, jobTitle3: String,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // This is the same signed field set as inviteToMeeting minus Is_Online and Is_Offline.
@@ -209,7 +211,7 @@ object ApiMethods {
             "Phone1" to phone1, "Email1" to email1, "Job_Title1" to jobTitle1,
             "Contacter2" to contacter2, "Core2" to core2, "Phone2" to phone2, "Email2" to email2, "Job_Title2" to jobTitle2,
             "Contacter3" to contacter3, "Core3" to core3, "Phone3" to phone3, "Email3" to email3, "Job_Title3" to jobTitle3)
-        return apiCall { ApiClient.instance.apiService.updateMeetingInvitation(
+        return apiCall { ApiClient.instance.apiService.editActivityMerchantInfo(
             memberId, memberToken, RequestSigner.sign(params),
             activityId, merchantId, interestId, interestOther, supInterestId, supInterestOther,
             boothLocation, invited, procurer, supplier,
@@ -219,7 +221,7 @@ object ApiMethods {
     }
 
     /** Base data sync; sent with an empty Member_ID and the default token. */
-    suspend fun syncData(lastUpdateDate: String): ApiResponse<Any?> {
+    suspend fun syncData(lastUpdateDate: String): ApiResponse {
         // Member_ID is sent as an empty string and the token as DEFAULT_TOKEN. The same literals
         // are used both in the signed map and in the request. If one of them changes, the other
         // must change too, or the signature will not match.
@@ -227,49 +229,49 @@ object ApiMethods {
             "Member_ID" to "",
             "Member_Token" to DEFAULT_TOKEN,
             "Last_Update_Date" to lastUpdateDate)
-        return apiCall { ApiClient.instance.apiService.syncData(
+        return apiCall { ApiClient.instance.apiService.getBaseInfo(
             "", DEFAULT_TOKEN, RequestSigner.sign(params), lastUpdateDate) }
     }
 
-    suspend fun getActivityDetail(activityId: String): ApiResponse<Any?> {
+    suspend fun getActivityDetail(activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Activitye_ID" to activityId)
-        return apiCall { ApiClient.instance.apiService.getActivityDetail(
+        return apiCall { ApiClient.instance.apiService.getActivityPresetItems(
             memberId, memberToken, RequestSigner.sign(params), activityId) }
     }
 
-    suspend fun getMemberQrCode(initiateMeetId: String): ApiResponse<Any?> {
+    suspend fun getMemberQrCode(initiateMeetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Initiate_Meet_ID" to initiateMeetId)
-        return apiCall { ApiClient.instance.apiService.getMemberQrCode(
+        return apiCall { ApiClient.instance.apiService.cancelInvite(
             memberId, memberToken, RequestSigner.sign(params), initiateMeetId) }
     }
 
-    suspend fun getActivityStatus(activityId: String): ApiResponse<Any?> {
+    suspend fun getActivityStatus(activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Activitye_ID" to activityId)
-        return apiCall { ApiClient.instance.apiService.getActivityStatus(
+        return apiCall { ApiClient.instance.apiService.getCampaignMerchantStatus(
             memberId, memberToken, RequestSigner.sign(params), activityId) }
     }
 
-    suspend fun getMeetStatus(meetId: String): ApiResponse<Any?> {
+    suspend fun getMeetStatus(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Meet_ID" to meetId)
-        return apiCall { ApiClient.instance.apiService.getMeetStatus(
+        return apiCall { ApiClient.instance.apiService.getMeetingDetail(
             memberId, memberToken, RequestSigner.sign(params), meetId) }
     }
 
     suspend fun listMeetsByModule(
         pageSize: Int, currentTotal: Int, activityId: String, merchantId: String, state: String, module: Int,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -277,38 +279,38 @@ object ApiMethods {
             "Merchant_ID" to merchantId, "State" to state, "Module" to module)
         // Module is an extra Int key beyond listActivities' fields. It is signed and sent
         // alongside State.
-        return apiCall { ApiClient.instance.apiService.listMeetsByModule(
+        return apiCall { ApiClient.instance.apiService.getMeetingList(
             memberId, memberToken, RequestSigner.sign(params),
             pageSize, currentTotal, activityId, merchantId, state, module) }
     }
 
-    suspend fun checkInWithQrCode(qrCode: String, activityId: String): ApiResponse<Any?> {
+    suspend fun checkInWithQrCode(qrCode: String, activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "QRCode" to qrCode, "Activitye_ID" to activityId)
         // QRCode is signed exactly as scanned. Any trimming or encoding must happen before this
         // method so that the signed value and the sent value match.
-        return apiCall { ApiClient.instance.apiService.checkInWithQrCode(
+        return apiCall { ApiClient.instance.apiService.getMeetingListByQrCode(
             memberId, memberToken, RequestSigner.sign(params), qrCode, activityId) }
     }
 
-    suspend fun getCardList(): ApiResponse<Any?> {
+    suspend fun getCardList(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
-        return apiCall { ApiClient.instance.apiService.getCardList(
+        return apiCall { ApiClient.instance.apiService.getOngoingShortActivityList(
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun addVCardConfirmr(initiateAddVCardId: String, operationType: Int): ApiResponse<Any?> {
+    suspend fun addVCardConfirmr(initiateAddVCardId: String, operationType: Int): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
             "Initiate_Add_VCard_ID" to initiateAddVCardId, "OperationType" to operationType)
-        // The method name differs from the service method addVCardConfirm it calls. Only the
-        // service name matters on the wire.
-        return apiCall { ApiClient.instance.apiService.addVCardConfirm(
+        // The method name differs from the service method confirmAddVCard it calls. Only the
+        // path matters on the wire.
+        return apiCall { ApiClient.instance.apiService.confirmAddVCard(
             memberId, memberToken, RequestSigner.sign(params), initiateAddVCardId, operationType) }
     }
 
@@ -316,13 +318,13 @@ object ApiMethods {
 
     suspend fun scanActivityCheckIn(
         merchantId: String, qrCode: String, scanType: Int, activityId: String,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
             "Merchant_ID" to merchantId, "QRCode" to qrCode,
             "ScanType" to scanType, "Activitye_ID" to activityId)
-        return apiCall { ApiClient.instance.apiService.scanActivityCheckIn(
+        return apiCall { ApiClient.instance.apiService.inviteToMeeting(
             memberId, memberToken, RequestSigner.sign(params),
             merchantId, qrCode, scanType, activityId) }
     }
@@ -331,7 +333,7 @@ object ApiMethods {
         code: String, phone: String, email: String, verificationCode: String,
         loginName: String, loginPw: String, loginType: Int, deviceType: Int, deviceToken: String,
         isGooglePay: Boolean, language: Int,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // Login is signed with whatever id and token are stored, possibly an old session's values
@@ -354,7 +356,7 @@ object ApiMethods {
         isNewMerchant: Boolean, merchantName: String, referralCode: String,
         deviceType: Int, deviceToken: String, loginName: String, loginPw: String,
         isGooglePay: Boolean, nickName: String, language: Int,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // Registration uses the stored id and token in the same way as login, so before any login
@@ -375,7 +377,7 @@ object ApiMethods {
 
     suspend fun sendVerificationCode(
         sendType: Int, sendMethod: Int, code: String, phone: String, email: String, language: Int,
-    ): ApiResponse<Any?> {
+    ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -386,37 +388,51 @@ object ApiMethods {
             sendType, sendMethod, code, phone, email, language) }
     }
 
-    suspend fun changePassword(oldPassword: String, newPassword: String): ApiResponse<Any?> {
+    suspend fun changePassword(oldPassword: String, newPassword: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // Both passwords are part of the signed map as given.
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "OldPassword" to oldPassword, "NewPassword" to newPassword)
-        return apiCall { ApiClient.instance.apiService.changePassword(
+        return apiCall { ApiClient.instance.apiService.changeMemberPassword(
             memberId, memberToken, RequestSigner.sign(params), oldPassword, newPassword) }
     }
 
-    suspend fun fetchVCard(vCardMemberId: String): ApiResponse<Any?> {
+    /** Forgotten password: forgetType 1 by phone (code + phone), 2 by e-mail; newPassword encrypted by the caller. */
+    suspend fun resetPassword(
+        forgetType: Int, code: String, phone: String, email: String, verificationCode: String, newPassword: String,
+    ): ApiResponse {
+        val memberId = getMemberId()
+        val memberToken = getMemberToken()
+        val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
+            "ForgetType" to forgetType, "Code" to code, "Phone" to phone, "Email" to email,
+            "VerificationCode" to verificationCode, "NewPassword" to newPassword)
+        return apiCall { ApiClient.instance.apiService.resetMemberPassword(
+            memberId, memberToken, RequestSigner.sign(params),
+            forgetType, code, phone, email, verificationCode, newPassword) }
+    }
+
+    suspend fun fetchVCard(vCardMemberId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // This key is "VCard_MemberID". bindVCard uses "VCard_Member_ID", and each must match its
         // own endpoint.
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "VCard_MemberID" to vCardMemberId)
-        return apiCall { ApiClient.instance.apiService.fetchVCard(
+        return apiCall { ApiClient.instance.apiService.getVCardInfo(
             memberId, memberToken, RequestSigner.sign(params), vCardMemberId) }
     }
 
-    suspend fun scanMemberQrCode(qrCode: String): ApiResponse<Any?> {
+    suspend fun scanMemberQrCode(qrCode: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "QRCode" to qrCode)
-        return apiCall { ApiClient.instance.apiService.scanMemberQrCode(
+        return apiCall { ApiClient.instance.apiService.getReferralCodeByQrCode(
             memberId, memberToken, RequestSigner.sign(params), qrCode) }
     }
 
-    suspend fun getVCardList(): ApiResponse<Any?> {
+    suspend fun getVCardList(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
@@ -424,46 +440,46 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun bindVCard(vCardMemberId: String, vCardMerchantId: String): ApiResponse<Any?> {
+    suspend fun bindVCard(vCardMemberId: String, vCardMerchantId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "VCard_Member_ID" to vCardMemberId, "VCard_Merchant_ID" to vCardMerchantId)
-        return apiCall { ApiClient.instance.apiService.bindVCard(
+        return apiCall { ApiClient.instance.apiService.getVCardMerchantDetail(
             memberId, memberToken, RequestSigner.sign(params), vCardMemberId, vCardMerchantId) }
     }
 
-    suspend fun startMeetingCall(meetId: String): ApiResponse<Any?> {
+    suspend fun startMeetingCall(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Meet_ID" to meetId)
-        return apiCall { ApiClient.instance.apiService.startMeetingCall(
+        return apiCall { ApiClient.instance.apiService.remindMeetMerchant(
             memberId, memberToken, RequestSigner.sign(params), meetId) }
     }
 
-    suspend fun stopMeetingCall(meetId: String): ApiResponse<Any?> {
+    suspend fun stopMeetingCall(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Meet_ID" to meetId)
-        return apiCall { ApiClient.instance.apiService.stopMeetingCall(
+        return apiCall { ApiClient.instance.apiService.stopMeeting(
             memberId, memberToken, RequestSigner.sign(params), meetId) }
     }
 
-    suspend fun scanMeetMember(meetId: String, meetMemberId: String, scanType: Int): ApiResponse<Any?> {
+    suspend fun scanMeetMember(meetId: String, meetMemberId: String, scanType: Int): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
             "Meet_ID" to meetId, "Meet_Member_ID" to meetMemberId, "ScanType" to scanType)
         // ScanType is an Int mixed with String values, which is why the map type is declared
         // explicitly.
-        return apiCall { ApiClient.instance.apiService.scanMeetMember(
+        return apiCall { ApiClient.instance.apiService.startMeeting(
             memberId, memberToken, RequestSigner.sign(params), meetId, meetMemberId, scanType) }
     }
 
     /** Uploads a JPEG image as the multipart part "File"; the signature is computed before the call. */
-    suspend fun uploadImage(file: File): ApiResponse<Any?> {
+    suspend fun uploadImage(file: File): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
@@ -477,11 +493,13 @@ object ApiMethods {
         // An exception from RequestSigner.sign, asRequestBody or createFormData here reaches the
         // caller instead of becoming an error response.
         val sign = RequestSigner.sign(params)
+        // The text fields go as plain-text multipart parts, as UserImageUploadRequest sends them.
+        val text = "text/plain".toMediaType()
         return apiCall { ApiClient.instance.apiService.uploadImage(
-            memberId, memberToken, sign, part) }
+            memberId.toRequestBody(text), memberToken.toRequestBody(text), sign.toRequestBody(text), part) }
     }
 
-    suspend fun updateDeviceToken(deviceToken: String, deviceType: Int): ApiResponse<Any?> {
+    suspend fun updateDeviceToken(deviceToken: String, deviceType: Int): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -494,7 +512,7 @@ object ApiMethods {
 
     // ----- other -----
 
-    suspend fun changeLanguage(language: Int): ApiResponse<Any?> {
+    suspend fun changeLanguage(language: Int): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -504,7 +522,7 @@ object ApiMethods {
     }
 
     /** Version check; sent with an empty Member_ID and the default token. */
-    suspend fun checkAppVersion(osType: Int, currentVer: String): ApiResponse<Any?> {
+    suspend fun checkAppVersion(osType: Int, currentVer: String): ApiResponse {
         // These are the same fixed Member_ID and token as in syncData. The session is ignored, so
         // this works before login.
         val params = sortedMapOf<String, Any>(
@@ -521,33 +539,44 @@ object ApiMethods {
 
     // ----- member profile / logout -----
 
-    suspend fun updateProfile(nickname: String, logo: String): ApiResponse<Any?> {
+    suspend fun updateProfile(nickname: String, logo: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         // The key is "Nickname", whereas registerMember signs "NickName". Each must match its own
         // endpoint exactly.
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Nickname" to nickname, "Logo" to logo)
-        return apiCall { ApiClient.instance.apiService.updateProfile(
+        return apiCall { ApiClient.instance.apiService.editMemberInfo(
             memberId, memberToken, RequestSigner.sign(params), nickname, logo) }
     }
 
-    suspend fun logout(): ApiResponse<Any?> {
+    suspend fun logout(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
         // Logout is signed with the current token. If the stored token is empty, DEFAULT_TOKEN is
         // sent.
-        return apiCall { ApiClient.instance.apiService.logout(
+        return apiCall { ApiClient.instance.apiService.getActivityCanJoin(
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun bindActivityMerchant(activityId: String, merchantId: String): ApiResponse<Any?> {
+    suspend fun bindActivityMerchant(activityId: String, merchantId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "Activitye_ID" to activityId, "Merchant_ID" to merchantId)
-        return apiCall { ApiClient.instance.apiService.bindActivityMerchant(
+        return apiCall { ApiClient.instance.apiService.getActivityMerchantInfo(
             memberId, memberToken, RequestSigner.sign(params), activityId, merchantId) }
     }
+
+    // ----- names the screens call -----
+
+    suspend fun addVCardConfirm(initiateAddVCardId: String, operationType: Int): ApiResponse =
+        addVCardConfirmr(initiateAddVCardId, operationType)
+
+    /** StopMeeting. */
+    suspend fun cancelMeet(meetId: String): ApiResponse = stopMeetingCall(meetId)
+
+    /** RemindMeetMerchant, called with the meeting id alone. */
+    suspend fun scanMeetMember(meetId: String): ApiResponse = startMeetingCall(meetId)
 }

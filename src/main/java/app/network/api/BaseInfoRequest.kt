@@ -17,9 +17,9 @@ class BaseInfoRequest(
      * also in params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getBaseInfo(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        value = value,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        value,
     )
 }

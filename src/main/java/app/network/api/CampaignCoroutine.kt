@@ -4,7 +4,7 @@ import app.util.RequestSigner
 import java.util.SortedMap
 
 /**
- * Forwards every field positionally to campaign, so this parameter order must match the service
+ * Forwards every field positionally to submitCampaign, so this parameter order must match the service
  * method exactly. Many neighbouring parameters share the String or Boolean type, so a swapped pair
  * still compiles and sends values under the wrong fields. Only the sorted map is encoded by
  * RequestSigner; every other argument is passed unchanged.
@@ -41,7 +41,7 @@ suspend fun campaignCoroutine(
     allowInvite: Boolean,
     showMembers: Boolean
 ) = ApiClient.factory.getInstanceLazy().getApiService()
-    .campaign(
+    .submitCampaign(
         token,
         id,
         RequestSigner.encode(sortedMap),

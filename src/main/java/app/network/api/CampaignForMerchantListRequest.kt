@@ -17,9 +17,9 @@ class CampaignForMerchantListRequest(
      * by it.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getCampaignMerchantStatus(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        merchantId = merchantId,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        merchantId,
     )
 }

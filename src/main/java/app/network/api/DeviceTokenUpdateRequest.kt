@@ -18,10 +18,10 @@ class DeviceTokenUpdateRequest(
      * includes them in params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().updateDeviceToken(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        deviceType = deviceType,
-        deviceToken = deviceToken,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        deviceType,
+        deviceToken,
     )
 }

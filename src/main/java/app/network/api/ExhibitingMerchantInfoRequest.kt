@@ -18,10 +18,10 @@ class ExhibitingMerchantInfoRequest(
      * puts them into params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getExhibitingMerchantInfo(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        merchantId = merchantId,
-        extra = extra,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        merchantId,
+        extra,
     )
 }

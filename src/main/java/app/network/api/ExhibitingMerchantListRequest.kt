@@ -19,11 +19,11 @@ class ExhibitingMerchantListRequest(
      * them for them to be signed.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getExhibitingMerchantList(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        page = page,
-        pageSize = pageSize,
-        keyword = keyword,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        page,
+        pageSize,
+        keyword,
     )
 }

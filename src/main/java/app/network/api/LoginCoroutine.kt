@@ -4,7 +4,7 @@ import app.util.RequestSigner
 import java.util.SortedMap
 
 /**
- * Calls memberLogin rather than a method named after this function. Arguments are forwarded
+ * Calls loginMember rather than a method named after this function. Arguments are forwarded
  * positionally, and loginType, platform and language are all Ints, so a swapped pair still
  * compiles. The password is passed as given, with no encoding here.
  */
@@ -24,7 +24,7 @@ suspend fun loginCoroutine(
     rememberMe: Boolean,
     language: Int
 ) = ApiClient.factory.getInstanceLazy().getApiService()
-    .memberLogin(
+    .loginMember(
         token,
         id,
         RequestSigner.encode(sortedMap),

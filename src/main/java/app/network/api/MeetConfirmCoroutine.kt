@@ -15,4 +15,4 @@ suspend fun meetConfirmCoroutine(
     inviteId: String,
     status: Int
 ) = ApiClient.factory.getInstanceLazy().getApiService()
-    .meetConfirm(token, id, RequestSigner.encode(sortedMap), meetingId, inviteId, status)
+    .confirmMeet(token, id, RequestSigner.encode(sortedMap), meetingId, inviteId, status)

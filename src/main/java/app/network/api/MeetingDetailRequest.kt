@@ -17,9 +17,9 @@ class MeetingDetailRequest(
      * there too.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getMeetingDetail(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        meetingId = meetingId,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        meetingId,
     )
 }

@@ -18,10 +18,10 @@ class MeetingListByQrCodeRequest(
      * into params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getMeetingListByQrCode(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        qrCode = qrCode,
-        extra = extra,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        qrCode,
+        extra,
     )
 }

@@ -22,14 +22,14 @@ class MeetingListRequest(
      * repeat any of them that need signing in params.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getMeetingList(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
-        page = page,
-        pageSize = pageSize,
-        startDate = startDate,
-        endDate = endDate,
-        keyword = keyword,
-        status = status,
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
+        page,
+        pageSize,
+        startDate,
+        endDate,
+        keyword,
+        status,
     )
 }

@@ -14,4 +14,4 @@ suspend fun memberChangePwdCoroutine(
     oldPassword: String,
     newPassword: String
 ) = ApiClient.factory.getInstanceLazy().getApiService()
-    .memberChangePwd(token, id, RequestSigner.encode(sortedMap), oldPassword, newPassword)
+    .changeMemberPassword(token, id, RequestSigner.encode(sortedMap), oldPassword, newPassword)

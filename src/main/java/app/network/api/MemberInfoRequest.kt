@@ -15,8 +15,8 @@ class MemberInfoRequest(
      * No other argument is sent, so params alone decide the signature for this call.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getMemberInfo(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
     )
 }

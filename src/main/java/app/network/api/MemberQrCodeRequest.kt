@@ -15,8 +15,8 @@ class MemberQrCodeRequest(
      * Params alone decide the signature here; each call computes it afresh from the map.
      */
     suspend operator fun invoke() = ApiClient.instance.getApiService().getMemberQrCode(
-        token = token,
-        timeStamp = userId,
-        signature = RequestSigner.instance.sign(params = params),
+        token,
+        userId,
+        RequestSigner.instance.sign(params = params),
     )
 }

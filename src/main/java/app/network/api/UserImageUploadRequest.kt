@@ -20,10 +20,10 @@ class UserImageUploadRequest(
         // This request takes a signature computed by the caller, unlike the others, which sign
         // params themselves.
         ApiClient.instance.getApiService().uploadImage(
-            token = token.toRequestBody(contentType = mediaType),
-            timeStamp = userId.toRequestBody(contentType = mediaType),
-            signature = signature.toRequestBody(contentType = mediaType),
-            image = image,
+            token.toRequestBody(contentType = mediaType),
+            userId.toRequestBody(contentType = mediaType),
+            signature.toRequestBody(contentType = mediaType),
+            image,
         )
     }
 }

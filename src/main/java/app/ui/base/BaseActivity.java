@@ -7,13 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.LocaleUtil;
 
-import i.a.p1;
-import i.a.u0;
-
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Activity的基类
@@ -51,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
      */
     @Override
     public CoroutineContext getCoroutineContext() {
-        return this.job.plus(u0.c());
+        return this.job.plus(Dispatchers.getMain());
     }
 
     @Override
@@ -62,13 +61,13 @@ public class BaseActivity extends AppCompatActivity implements CoroutineScope {
         this.context = this;
         // Job created in onCreate; getCoroutineContext before this point fails because job is
         // null.
-        this.job = p1.b(null, 1, null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Cancels every coroutine started in this activity's scope.
-        Job.DefaultImpls.a(this.job, null, 1, null);
+        this.job.cancel((java.util.concurrent.CancellationException) null);
     }
 }

@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import i.a.p1;
-import i.a.u0;
-
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Fragment的基类
@@ -26,11 +25,11 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope {
 
     
     /**
-     * Scope bound to job; valid only between b0 and i0.
+     * Scope bound to job; valid only between onCreate and onDestroy.
      */
     @Override
     public CoroutineContext getCoroutineContext() {
-        return this.job.plus(u0.c());
+        return this.job.plus(Dispatchers.getMain());
     }
 
     /**
@@ -48,19 +47,19 @@ public abstract class BaseFragment extends Fragment implements CoroutineScope {
     }
 
     @Override
-    public void b0(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The saved state is not forwarded; null is passed to the superclass instead.
-        super.b0(null);
+        super.onCreate(null);
 
-        // Each creation gets a fresh job, since the previous one was cancelled in i0.
-        this.job = p1.b(null, 1, null);
+        // Each creation gets a fresh job, since the previous one was cancelled in onDestroy.
+        this.job = JobKt.Job(null);
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Cancels all coroutines started from this fragment.
-        Job.DefaultImpls.a(this.job, null, 1, null);
+        this.job.cancel((java.util.concurrent.CancellationException) null);
     }
 }

@@ -24,6 +24,9 @@ import com.evmevik.ipimmeeting.entity.ClsMeetingFilter
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import app.adapter.MeetingAdapter
 import app.db.ActivityDao
@@ -36,7 +39,7 @@ import app.util.CommonUtil
 import app.util.NetworkUtil
 import app.util.PrefsStore
 import app.util.ToastHelper
-import app.widget.SpaceItemDecoration
+import app.decoration.SpaceItemDecoration
 import app.ui.common.adapter.CategoryAdapter
 
 import kotlinx.coroutines.Dispatchers
@@ -47,6 +50,7 @@ class RecordFragment : BaseFragment() {
 
     companion object {
         var TAG = "RecordFragment"
+        fun getTag(): String = TAG
     }
 
     private lateinit var meetingAdapter: MeetingAdapter
@@ -215,8 +219,8 @@ class RecordFragment : BaseFragment() {
 
     private fun setupViews() {
         binding!!.toolbar.tvTitle.text = appContext.getString(R.string.menu_record)
-        binding!!.toolbar.toolbarLayout.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
-        binding!!.toolbar.ivLeftBack.visibility = View.GONE
+        binding!!.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
+        binding!!.toolbar.ivBack.visibility = View.GONE
         meetingAdapter = MeetingAdapter(appContext, meetingList)
         binding!!.rvCompanies.layoutManager = LinearLayoutManager(appContext)
         binding!!.rvCompanies.adapter = meetingAdapter
@@ -226,34 +230,34 @@ class RecordFragment : BaseFragment() {
     private fun setupListeners() {
         binding!!.llActivity.setOnClickListener(tabClickListener)
         binding!!.llCompany.setOnClickListener(tabClickListener)
-        meetingAdapter.setItemClickListener(meetingItemListener)
-        binding!!.refreshLayout.J(object : f.f.a.a.k.d_2 {
-            override fun b(refreshY: f.f.a.a.e.i_2) {
+        meetingAdapter.itemClickListener = meetingItemListener
+        binding!!.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshY: RefreshLayout) {
                 binding!!.llEmptyData.visibility = View.GONE
                 loadMeetings(0)
             }
         })
-        binding!!.refreshLayout.I(object : f.f.a.a.k.b {
-            override fun f(loadmoreY: f.f.a.a.e.i_2) {
+        binding!!.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(loadmoreY: RefreshLayout) {
                 // The next page starts at the number of rows already held, so offsets go 0, 20, 40
                 // with pageSize 20, as long as meetingList is only grown by this method.
                 loadMeetings(meetingList.size)
             }
         })
-        binding!!.refreshLayout.q()
+        binding!!.refreshLayout.autoRefresh()
     }
 
 
     private fun updateListState() {
-        binding!!.refreshLayout.y(true)
-        binding!!.refreshLayout.u(true)
+        binding!!.refreshLayout.finishRefresh(true)
+        binding!!.refreshLayout.finishLoadMore(true)
 
         // Compares what has been loaded against the server's TotalCount from the first page, so
         // paging can carry on only while rows remain; totalCount is set only when offset is 0.
         if (meetingList.size < totalCount) {
-            binding!!.refreshLayout.G(true)
+            binding!!.refreshLayout.setEnableLoadMore(true)
         } else {
-            binding!!.refreshLayout.G(false)
+            binding!!.refreshLayout.setEnableLoadMore(false)
         }
 
         // Show / hide empty view
@@ -421,7 +425,7 @@ class RecordFragment : BaseFragment() {
 
     private val confirmListener = object : View.OnClickListener {
         override fun onClick(v: View?) {
-            binding!!.refreshLayout.q()
+            binding!!.refreshLayout.autoRefresh()
             popupWindow.dismiss()
             when (filterType) {
                 R.id.llActivity -> {
@@ -516,7 +520,7 @@ class RecordFragment : BaseFragment() {
                 // Only broadcasts that carry a meetId trigger a reload; others with the same
                 // action are ignored.
                 if (intent.hasExtra("meetId")) {
-                    binding!!.refreshLayout.q()
+                    binding!!.refreshLayout.autoRefresh()
                 }
             }
         }

@@ -14,9 +14,11 @@ import app.util.token.TokenManager;
 import com.evmevik.ipimmeeting.ui.profile.MyQrCodeActivity;
 import com.evmevik.ipimmeeting.ui.scan.ScanQRCodeForMeetingActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import d.s.b;
+import androidx.multidex.MultiDexApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,9 +29,11 @@ import java.util.List;
  * Tracks the app's activities in creation order and counts started ones to tell whether the app is
  * in the foreground.
  */
-public final class IPIMApplication extends b {
+public final class IPIMApplication extends MultiDexApplication {
   public static final Companion Companion = new Companion();
   @SuppressLint("StaticFieldLeak") public static IPIMApplication instance;
+  /** The same object as instance, under the name the push handlers use. */
+  @SuppressLint("StaticFieldLeak") public static IPIMApplication application;
   public int startedCount;
   /**
    * Synchronized because lifecycle callbacks add and remove while other code may read the list;
@@ -51,6 +55,14 @@ public final class IPIMApplication extends b {
     public final IPIMApplication getApplication() {
       return IPIMApplication.instance;
     }
+
+    public final IPIMApplication getInstance() {
+      return IPIMApplication.instance;
+    }
+  }
+
+  public static IPIMApplication getInstance() {
+    return IPIMApplication.instance;
   }
 
 
@@ -132,14 +144,14 @@ public final void finishStackedActivities() {
   }
 
   public final void initRefreshTexts() {
-    f.f.a.a.h.b.L = this.getString(R.string.header_pulling);
-    f.f.a.a.h.b.M = this.getString(R.string.header_refreshing);
-    f.f.a.a.h.b.N = "";
-    f.f.a.a.h.b.O = this.getString(R.string.header_release);
-    f.f.a.a.h.b.P = "";
-    f.f.a.a.h.b.Q = "";
-    f.f.a.a.g.b.H = this.getString(R.string.header_refreshing);
-    f.f.a.a.g.b.I = "";
+    ClassicsHeader.REFRESH_HEADER_PULLING = this.getString(R.string.header_pulling);
+    ClassicsHeader.REFRESH_HEADER_REFRESHING = this.getString(R.string.header_refreshing);
+    ClassicsHeader.REFRESH_HEADER_LOADING = "";
+    ClassicsHeader.REFRESH_HEADER_RELEASE = this.getString(R.string.header_release);
+    ClassicsHeader.REFRESH_HEADER_FINISH = "";
+    ClassicsHeader.REFRESH_HEADER_FAILED = "";
+    ClassicsFooter.REFRESH_FOOTER_PULLING = this.getString(R.string.header_refreshing);
+    ClassicsFooter.REFRESH_FOOTER_RELEASE = "";
   }
 
 
@@ -158,6 +170,7 @@ public final void finishStackedActivities() {
     super.onCreate();
     // Set before anything else so code reached from initialization can use the static getter.
     IPIMApplication.instance = this;
+    IPIMApplication.application = this;
 	registerActivityCallbacks();
     this.initRefreshTexts();
 	// Initializes Firebase messaging where it is used, JPush otherwise

@@ -2,20 +2,19 @@ package com.evmevik.ipimmeeting;
 
 import android.content.Context;
 
-import f.f.a.a.e.a;
-import f.f.a.a.e.e_2;
-import f.f.a.a.e.i_2;
-import f.f.a.a.g.b;
-import f.f.a.a.j.c;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 
-public final class RefreshFooterCreator implements a {
+public final class RefreshFooterCreator implements DefaultRefreshFooterCreator {
    public static final RefreshFooterCreator INSTANCE = new RefreshFooterCreator();
 
    @Override
-   public final e_2 a(Context context, i_2 layout) {
-      c<b> footer = new b(context);
+   public final RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+      ClassicsFooter footer = new ClassicsFooter(context);
       // Applied before returning, so every layout gets the same footer setting.
-      footer.t(20.0F);
-      return (e_2)footer;
+      footer.setDrawableSize(20.0F);
+      return footer;
    }
 }

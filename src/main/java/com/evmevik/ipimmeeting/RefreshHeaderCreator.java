@@ -2,20 +2,21 @@ package com.evmevik.ipimmeeting;
 
 import android.content.Context;
 
-import f.f.a.a.e.b;
-import f.f.a.a.e.f_2;
-import f.f.a.a.e.i_2;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 
-public final class RefreshHeaderCreator implements b {
+public final class RefreshHeaderCreator implements DefaultRefreshHeaderCreator {
    public static final RefreshHeaderCreator INSTANCE = new RefreshHeaderCreator();
 
    @Override
-   public final f_2 a(Context context, i_2 layout) {
+   public final RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
       // Applied to the layout before the header is built.
-      layout.a(R.color.color_view_bg, android.R.color.black);
-      f.f.a.a.h.b header = new f.f.a.a.h.b(context);
+      layout.setPrimaryColorsId(R.color.color_view_bg, android.R.color.black);
+      ClassicsHeader header = new ClassicsHeader(context);
       // Returns a new header per layout; it is never shared.
-      header.w(false);
+      header.setEnableLastTime(false);
       return header;
    }
 }

@@ -7,6 +7,7 @@ import android.os.Parcelable
 import app.util.LocaleUtil
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Jackson reads and writes the fields directly and ignores getters, so the JSON keys are the
@@ -17,7 +18,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ClsAreaCode(
     var ID : String,
-    var Code : String,
+    @field:JsonProperty("Code") var code : String,
     var AreaName_JT : String,
     var AreaName_FT : String,
     var AreaName_EN : String,
@@ -90,7 +91,7 @@ data class ClsAreaCode(
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(ID)
-        parcel.writeString(Code)
+        parcel.writeString(code)
         parcel.writeString(AreaName_JT)
         parcel.writeString(AreaName_FT)
         parcel.writeString(AreaName_EN)

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Jackson uses fields only, so JSON keys must match these property names, such as Hidden_State.
@@ -13,7 +14,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
     getterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ClsBusinessCard(
-    var MemberID: String,
+    @field:JsonProperty("MemberID") var memberID: String,
     var MemberName: String,
     var Logo: String,
     var Code: String,
@@ -22,7 +23,7 @@ data class ClsBusinessCard(
     var Hidden_State: Int,
     var Be_Hidden_State: Int,
     var Type: Int,
-    var Merchants: ArrayList<ClsCompany> ) : Parcelable {
+    @field:JsonProperty("Merchants") var merchants: ArrayList<ClsCompany> ) : Parcelable {
 
     constructor() : this("", "", "", "", "", "", 0, 0, 0, ArrayList()) {
 
@@ -60,11 +61,11 @@ data class ClsBusinessCard(
     }
 
     /**
-     * Merchants is written last with writeTypedList, so it is paired with createTypedArrayList
+     * merchants is written last with writeTypedList, so it is paired with createTypedArrayList
      * using ClsCompany.CREATOR when read back.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(MemberID)
+        parcel.writeString(memberID)
         parcel.writeString(MemberName)
         parcel.writeString(Logo)
         parcel.writeString(Code)
@@ -73,6 +74,6 @@ data class ClsBusinessCard(
         parcel.writeInt(Hidden_State)
         parcel.writeInt(Be_Hidden_State)
         parcel.writeInt(Type)
-        parcel.writeTypedList(Merchants)
+        parcel.writeTypedList(merchants)
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import app.util.LocaleUtil
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 
 /**
@@ -18,10 +19,10 @@ import java.io.Serializable
 data class ClsCompany(
     var ID: String,
     var Search_ID: String,
-    var Logo: String,
+    @field:JsonProperty("Logo") var logo: String,
     var Name_JT: String,
     var Name_FT: String,
-    var Name_EN: String,
+    @field:JsonProperty("Name_EN") var name_EN: String,
     var Industry_JT: String,
     var Industry_FT: String,
     var Industry_EN: String,
@@ -29,12 +30,12 @@ data class ClsCompany(
     var Area_JT: String,
     var Area_FT: String,
     var Area_EN: String,
-    var Web: String,
-    var Status: Int,
+    @field:JsonProperty("Web") var web: String,
+    @field:JsonProperty("Status") var status: Int,
     var Description_JT: String,
     var Description_FT: String,
     var Description_EN: String,
-    var IsJoin: Boolean
+    @field:JsonProperty("IsJoin") var isJoin: Boolean
 
 ) : Parcelable, Serializable {
 
@@ -85,10 +86,10 @@ data class ClsCompany(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(ID)
         parcel.writeString(Search_ID)
-        parcel.writeString(Logo)
+        parcel.writeString(logo)
         parcel.writeString(Name_JT)
         parcel.writeString(Name_FT)
-        parcel.writeString(Name_EN)
+        parcel.writeString(name_EN)
         parcel.writeString(Industry_JT)
         parcel.writeString(Industry_FT)
         parcel.writeString(Industry_EN)
@@ -96,14 +97,14 @@ data class ClsCompany(
         parcel.writeString(Area_JT)
         parcel.writeString(Area_FT)
         parcel.writeString(Area_EN)
-        parcel.writeString(Web)
-        parcel.writeInt(Status)
+        parcel.writeString(web)
+        parcel.writeInt(status)
         parcel.writeString(Description_JT)
         parcel.writeString(Description_FT)
         parcel.writeString(Description_EN)
         // IsJoin is stored as one byte, 1 for true and 0 for false. The parcel constructor treats
         // any nonzero byte as true.
-        parcel.writeByte(if (IsJoin) 1 else 0)
+        parcel.writeByte(if (isJoin) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -127,8 +128,8 @@ data class ClsCompany(
             returnString = this.Name_FT
         }
         else {
-            returnString = if (this.Name_EN.length > 0){
-                this.Name_EN
+            returnString = if (this.name_EN.length > 0){
+                this.name_EN
             } else {
                 this.Name_FT
             }
@@ -168,10 +169,10 @@ data class ClsCompany(
         } else if (langCur == localeUtil.getLangZh()) {
             returnString = this.Name_FT
         } else {
-            if (this.Name_EN.length == 0){
+            if (this.name_EN.length == 0){
                 returnString = this.Name_FT
             } else {
-                returnString = this.Name_EN
+                returnString = this.name_EN
             }
         }
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Fields are bound by name because getters are hidden. Unknown JSON keys are ignored.
@@ -11,11 +12,11 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class ClsMeetingFilter(
-    var FilterID: String,
-    var FilterName: String,
+    @field:JsonProperty("FilterID") var filterID: String,
+    @field:JsonProperty("FilterName") var filterName: String,
     var UpdateDateTime: String,
-    var SelectStatus:Int = 0,
-    var MeetingStatus:Int = 0,
+    @field:JsonProperty("SelectStatus") var selectStatus:Int = 0,
+    @field:JsonProperty("MeetingStatus") var meetingStatus:Int = 0,
     var IsDelete: Boolean
 
 ) : Parcelable
@@ -38,11 +39,11 @@ data class ClsMeetingFilter(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(FilterID)
-        parcel.writeString(FilterName)
+        parcel.writeString(filterID)
+        parcel.writeString(filterName)
         parcel.writeString(UpdateDateTime)
-        parcel.writeInt(SelectStatus)
-        parcel.writeInt(MeetingStatus)
+        parcel.writeInt(selectStatus)
+        parcel.writeInt(meetingStatus)
         // IsDelete is written as a single byte, and any nonzero value reads back as true.
         parcel.writeByte(if (IsDelete) 1 else 0)
     }

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import app.util.LocaleUtil
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * 预设项
@@ -14,7 +15,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
  * @property Name_JT 名称-简体
  * @property Name_FT 名称-繁体
  * @property Name_EN 名称-英文
- * @property IsSelect 选中
+ * @property isSelect 选中 (JSON IsSelect)
  */
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -23,7 +24,7 @@ data class ClsPresetItem(
         var Name_JT: String,
         var Name_FT: String,
         var Name_EN: String,
-        var IsSelect: Boolean
+        @field:JsonProperty("IsSelect") var isSelect: Boolean
 ) : Parcelable {
     /**
      * Empty-argument constructor gives Jackson an instance to fill field by field; unknown JSON
@@ -73,7 +74,7 @@ data class ClsPresetItem(
         parcel.writeString(Name_JT)
         parcel.writeString(Name_FT)
         parcel.writeString(Name_EN)
-        parcel.writeByte(if (IsSelect) 1 else 0)
+        parcel.writeByte(if (isSelect) 1 else 0)
     }
 
     override fun describeContents(): Int {

@@ -4,36 +4,37 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
 
 /**
  * 用户信息
  *
  * @property MemberID 用戶id
- * @property MemberName 用戶名稱
+ * @property memberName 用戶名稱
  * @property LoginName 用戶账号
- * @property Phone  电话
- * @property Email  邮箱地址
+ * @property phone  电话
+ * @property email  邮箱地址
  * @property Logo  头像
  * @property WeChatBindResult  微信的绑定结果
  * @property WeChatOpenId  微信标识
- * @property AccessToken 令牌
- * @property Code 验证码
- * @property Merchants 公司信息
+ * @property accessToken 令牌
+ * @property code 验证码
+ * @property merchants 公司信息
  */
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public data class ClsUser(
         var MemberID: String,
-        var MemberName: String,
+        @field:JsonProperty("MemberName") var memberName: String,
         var LoginName: String,
-        var AccessToken: String,
-        var Code: String,
-        var Phone: String,
-        var Email: String,
+        @field:JsonProperty("AccessToken") var accessToken: String,
+        @field:JsonProperty("Code") var code: String,
+        @field:JsonProperty("Phone") var phone: String,
+        @field:JsonProperty("Email") var email: String,
         var Logo: String,
         var WeChatBindResult: Boolean,
-        var Merchants: ArrayList<ClsCompany>,
+        @field:JsonProperty("Merchants") var merchants: ArrayList<ClsCompany>,
         var WeChatOpenId: String,
         var ListenerId : String
 ) : Parcelable, Serializable {
@@ -65,18 +66,18 @@ public data class ClsUser(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(MemberID)
-        parcel.writeString(MemberName)
+        parcel.writeString(memberName)
         parcel.writeString(LoginName)
-        parcel.writeString(AccessToken)
-        parcel.writeString(Code)
-        parcel.writeString(Phone)
-        parcel.writeString(Email)
+        parcel.writeString(accessToken)
+        parcel.writeString(code)
+        parcel.writeString(phone)
+        parcel.writeString(email)
         parcel.writeString(Logo)
         // Boolean goes out as one byte, 1 or 0; the reader treats any nonzero byte as true.
         parcel.writeByte(if (WeChatBindResult) 1 else 0)
         // The company list sits between the bind flag and WeChatOpenId, so adding a field anywhere
         // needs the same position in both the writer and the parcel constructor.
-        parcel.writeTypedList(Merchants)
+        parcel.writeTypedList(merchants)
         parcel.writeString(WeChatOpenId)
         parcel.writeString(ListenerId)
     }

@@ -2,23 +2,28 @@ package com.evmevik.ipimmeeting.network
 
 import com.fasterxml.jackson.annotation.JsonAutoDetect
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE)
 @JsonIgnoreProperties(ignoreUnknown = true)
-data class ApiResponse<T>(val Status: String, val ErrorCode: String, val ErrorMsg: String, val JsonResult: T) {
+data class ApiResponse(
+    @field:JsonProperty("Status") val status: String,
+    @field:JsonProperty("ErrorCode") val errorCode: String,
+    @field:JsonProperty("ErrorMsg") val errorMsg: String,
+    @field:JsonProperty("JsonResult") val jsonResult: Any?,
+) {
 
     /**
-     * The no-arg constructor lets Jackson build an instance; the placeholder map is cast to T
-     * unchecked, so a non-map T only fails when JsonResult is read.
+     * The no-arg constructor lets Jackson build an instance; JsonResult starts as a placeholder map.
      */
-    constructor() : this("", "", "", mapOf("" to "") as T)
+    constructor() : this("", "", "", mapOf("" to ""))
 
     val isSucceed: Boolean
-        get() = Status == "1"
+        get() = status == "1"
 
     val isTokenInvalid: Boolean
-        get() = Status == "2"
+        get() = status == "2"
 
     val isAccountLock: Boolean
-        get() = Status == "311" || Status == "312"
+        get() = status == "311" || status == "312"
 }

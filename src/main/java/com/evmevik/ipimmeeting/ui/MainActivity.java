@@ -410,9 +410,8 @@ public final class MainActivity extends BaseActivity {
         // Request code 100 must match the one used in checkCameraPermissionAndScan. Only the first
         // result is read, because only the camera permission is requested. A value of 0 is
         // PackageManager.PERMISSION_GRANTED.
-        if (requestCode == 100) {
-            // An empty grantResults array, as happens when the request is interrupted, would throw
-            // at this index.
+        if (requestCode == 100 && grantResults.length > 0) {
+            // An interrupted request returns an empty grantResults array: nothing was decided.
             if (grantResults[0] == 0) {
                 openScanActivity();
                 return;

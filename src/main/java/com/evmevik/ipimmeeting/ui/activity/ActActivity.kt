@@ -23,7 +23,7 @@ import com.evmevik.ipimmeeting.entity.ClsMeetingFilter
 import app.adapter.ActivityAdapter
 import app.db.ActivityDao
 import app.decoration.SpaceItemDecoration
-import app.joinactivity.ActivityActivityBinding
+import app.joinactivity.ActivityListBinding
 import app.listener.OnItemClickListener
 import app.network.api.ApiMethods
 import app.ui.base.BaseActivity
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ActActivity : BaseActivity() {
-    private lateinit var binding: ActivityActivityBinding
+    private lateinit var binding: ActivityListBinding
     private lateinit var adapter: ActivityAdapter
 
     private var activities = ArrayList<ClsActivity>()
@@ -262,7 +262,7 @@ class ActActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityActivityBinding.inflate(this.layoutInflater)
+        binding = ActivityListBinding.inflate(this.layoutInflater)
         setContentView(binding.root)
 
         loadFilterOptions()
@@ -379,7 +379,7 @@ class ActActivity : BaseActivity() {
 
         binding.ivAddActivity.setOnClickListener(selectActivityListener)
 
-        adapter.setItemClickListener(itemClickListener)
+        adapter.setListener(itemClickListener)
 
         // The offset is reset before the request so the response handler treats it as a fresh
         // load.

@@ -6,27 +6,27 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PresetItemAdapter
-import app.joinactivity.ActivityApplyItemBinding
+import app.joinactivity.ApplyItemBinding
 import app.listener.OnItemClickListener
 import app.network.api.ApiMethods
 import app.ui.base.BaseActivity
 import app.util.CommonUtil
 import app.util.NetworkUtil
 import app.util.ToastHelper
-import app.widget.SpaceItemDecoration
+import app.decoration.SpaceItemDecoration
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.entity.ClsPresetItem
 import com.evmevik.ipimmeeting.network.ApiResponse
 import com.fasterxml.jackson.databind.ObjectMapper
-import f.f.a.a.e.i_2
-import f.f.a.a.k.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ApplyItemActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityApplyItemBinding
+    private lateinit var binding: ApplyItemBinding
 
     private val presetItems: ArrayList<ClsPresetItem> = ArrayList()
     private var adapter: PresetItemAdapter? = null
@@ -40,7 +40,7 @@ class ApplyItemActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityApplyItemBinding.inflate(layoutInflater)
+        binding = ApplyItemBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         readIntentExtras()
@@ -96,26 +96,26 @@ class ApplyItemActivity : BaseActivity() {
             addItemDecoration(SpaceItemDecoration(context))
         }
 
-        // Called with false before the listener is set; the library call is not shown.
-        binding.refreshLayout.G(false)
+        // Called with false before the listener is set: load-more stays off.
+        binding.refreshLayout.setEnableLoadMore(false)
     }
 
     /**
      * 设置事件监听
      */
     private fun setupListeners() {
-        binding.titleBar.btnBack.setOnClickListener(object : View.OnClickListener {
+        binding.titleBar.ivBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
 
-        adapter?.setOnItemClickListener(itemSelectListener)
+        adapter?.setListener(itemSelectListener)
 
        binding.titleBar.tvTitleRight.setOnClickListener(saveClickListener)
 
-        binding.refreshLayout.J(object : d_2{
-            override fun b(it: i_2) {
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Hides the empty view while loading; updateListVisibility decides it again
                 // afterwards.
                 binding.llEmptyData.visibility = View.GONE
@@ -124,7 +124,7 @@ class ApplyItemActivity : BaseActivity() {
         })
         // Triggers the first load through the refresh callback instead of calling
         // refreshPresetItems directly.
-        binding.refreshLayout.q()
+        binding.refreshLayout.autoRefresh()
     }
 
     /**
@@ -138,7 +138,7 @@ class ApplyItemActivity : BaseActivity() {
 
         launch {
             // 使用协程异步调用接口
-            lateinit var response: ApiResponse<*>
+            lateinit var response: ApiResponse
             // The request runs on the IO dispatcher; the rest of the block resumes on the
             // launching context to touch views.
             withContext(Dispatchers.IO) {
@@ -146,12 +146,12 @@ class ApplyItemActivity : BaseActivity() {
             }
 
             // Status codes match the checks in ApiResponse; other codes fall through silently.
-            when (response.Status) {
+            when (response.status) {
                 "1" ->
                     try {
                         // Assumes a "1" response carries a JSON object; any other shape throws and
                         // is only logged.
-                        val result = response.JsonResult as Map<String, Any>
+                        val result = response.jsonResult as Map<String, Any>
                         // 序列化使用杰克逊依赖
                         var actionResult: List<ClsPresetItem> = emptyList()
                         // Without the type reference, convertValue would yield maps rather than
@@ -164,7 +164,7 @@ class ApplyItemActivity : BaseActivity() {
                     }
                 "2" -> CommonUtil.showLogoutDialog(appContext, R.string.token_invalid)
                 "311", "312" -> CommonUtil.showLogoutDialog(appContext, R.string.account_lock)
-                "9999" -> ToastHelper.showToastText(appContext, response.ErrorMsg)
+                "9999" -> ToastHelper.showToastText(appContext, response.errorMsg)
             }
             // Runs for every status, including unlisted ones and caught failures, so the refresh
             // spinner always stops and the empty view reflects the current list.
@@ -176,8 +176,8 @@ class ApplyItemActivity : BaseActivity() {
      * 更新列表显示
      */
     private fun updateListVisibility() {
-        // Ends the refresh animation started by the pull or by q().
-        binding.refreshLayout.y(true)
+        // Ends the refresh animation started by the pull or by autoRefresh().
+        binding.refreshLayout.finishRefresh(true)
 
         // The item-type hint only shows when there are items to choose from.
         if (presetItems.size <= 0) {
@@ -216,8 +216,8 @@ class ApplyItemActivity : BaseActivity() {
                     for (selectItem in selectItems) {
                         // IDs are compared as exact strings, so spaces around commas prevent a
                         // match.
-                        if (item.getID() == selectItem) {
-                            item.setIsSelect(true)
+                        if (item.ID == selectItem) {
+                            item.isSelect = true
                         }
                     }
                     presetItems.add(item)
@@ -239,7 +239,7 @@ class ApplyItemActivity : BaseActivity() {
             val presetItem = presetItems.get(position)
             // Selection state lives on the item object itself, so save reads it straight from
             // presetItems.
-            presetItem.setIsSelect(!presetItem.getIsSelect())
+            presetItem.isSelect = !presetItem.isSelect
 
             adapter?.notifyDataSetChanged()
         }
@@ -254,9 +254,9 @@ class ApplyItemActivity : BaseActivity() {
             var selectedNames = ""
             if (presetItems.size > 0) {
                 for (prsetItem in presetItems) {
-                    if (prsetItem.getIsSelect()) {
+                    if (prsetItem.isSelect) {
                         selectedNames += prsetItem.getName(appContext) + ","
-                        selectedIDs += prsetItem.getID() + ","
+                        selectedIDs += prsetItem.ID + ","
                     }
                 }
                 // Drops the trailing comma, e.g. "A,B," becomes "A,B"; with no selection both

@@ -117,7 +117,7 @@ class SelectActActivity : BaseActivity() {
 
     private fun setupListeners() {
         binding.toolbar.ivBack.setOnClickListener { finish() }
-        adapter.listener = itemClickListener
+        adapter.setListener(itemClickListener)
         binding.refreshLayout.setOnRefreshListener {
             // Hide the empty view while loading; updateView decides its visibility again
             // afterwards.

@@ -52,14 +52,14 @@ class SelectCompanyActivity : BaseActivity() {
 
     private fun setupViews() {
         vb.toolbar.tvTitle.text = getString(R.string.select_company)
-        vb.toolbar.layoutToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
+        vb.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
 
         mAdapter = SelectCompanyAdapter(appContext, mData)
         vb.rvCompanies.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mAdapter
         }
-        vb.refreshLayout.setEnableLoadmore(false)
+        vb.refreshLayout.setEnableLoadMore(false)
         // Adds top spacing above the first item only
         vb.rvCompanies.addItemDecoration(
             object: RecyclerView.ItemDecoration() {
@@ -85,7 +85,7 @@ class SelectCompanyActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        vb.toolbar.btnBack.setOnClickListener {
+        vb.toolbar.ivBack.setOnClickListener {
             finish()
         }
         mAdapter.setListener(itemClickListener)
@@ -115,7 +115,7 @@ class SelectCompanyActivity : BaseActivity() {
             // Merchants already joined ignore the tap.
             if(!company.isJoin){
                 val i = Intent(appContext, JoinEventActivity::class.java)
-                i.putExtra("para_merchant_id",company.id)
+                i.putExtra("para_merchant_id",company.ID)
                 i.putExtra("activityId",activityId)
                 i.putExtra("para_join_type",0)
                 i.putExtra("para_jump_activity_type",0)

@@ -44,7 +44,7 @@ class ExhibitorDetailActivity : BaseActivity() {
         vb.llReLoading.visibility = View.GONE
         vb.svDetailContainer.visibility = View.GONE
         vb.toolbar.tvTitle.text = getString(R.string.exhibitor_detail)
-        vb.toolbar.toolbarLayout.setBackgroundColor(ContextCompat.getColor(appContext,R.color.app_color))
+        vb.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext,R.color.app_color))
     }
     
     private fun initData() {
@@ -58,7 +58,7 @@ class ExhibitorDetailActivity : BaseActivity() {
     }
     
     private fun setupListeners() {
-        vb.toolbar.btnBack.setOnClickListener { finish() }
+        vb.toolbar.ivBack.setOnClickListener { finish() }
         vb.btnReload.setOnClickListener(reloadClickListener)
         vb.tvExhibitorWebSite.setOnClickListener(websiteClickListener)
     }
@@ -116,7 +116,7 @@ class ExhibitorDetailActivity : BaseActivity() {
                     vb.llReLoading.visibility = View.GONE
                     vb.svDetailContainer.visibility = View.VISIBLE
                     
-                    val result = response.getJsonResult()
+                    val result = response.jsonResult
                     val exhibitor = JsonUtils.convert(result, ClsExhibitor::class.java)
                     // If the result cannot be converted, the detail container is still visible but
                     // every field keeps its layout default.

@@ -624,7 +624,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
         binding.toolbar.ivRightIcon.setImageResource(R.drawable.deta_icon_qr)
         binding.toolbar.ivRightIcon1.visibility = View.GONE
         binding.toolbar.ivRightIcon1.setImageResource(R.drawable.deta_icon_scan)
-        binding.toolbar.toolbarRoot.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
+        binding.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
         // Both panels stay hidden until the load result decides which one to show.
         binding.svScrollView.visibility = View.GONE
         binding.llReLoading.visibility = View.GONE

@@ -48,7 +48,7 @@ public final class WebViewActivity extends BaseActivity {
 
         binding.toolbar.tvTitle.setText(getString(R.string.company_website1));
 
-        binding.toolbar.container.setBackgroundColor(
+        binding.toolbar.llToolbar.setBackgroundColor(
                 ContextCompat.getColor(getAppContext(), R.color.app_color)
         );
     }
@@ -76,7 +76,7 @@ public final class WebViewActivity extends BaseActivity {
 
     public final void setupBackButton() {
 
-        binding.toolbar.ivLeftBack.setOnClickListener(v -> finish());
+        binding.toolbar.ivBack.setOnClickListener(v -> finish());
     }
 
 

@@ -10,11 +10,20 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.db.AreaCodeDao
 import app.joinactivity.ActivityForgetPwdBinding
+import app.network.api.ApiMethods
 import app.ui.base.BaseActivity
+import app.util.CodecUtil
 import app.util.CommonUtil
+import app.util.DialogHelper
+import app.util.LoadingDialogHelper
+import app.util.LocaleUtil
+import app.util.NetworkUtil
 import app.util.ToastHelper
 import com.evmevik.ipimmeeting.R
 import java.util.regex.Pattern
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 忘记密码页面，支持手机号和邮箱两种重置方式
@@ -79,12 +88,13 @@ class ForgetPwdActivity : BaseActivity() {
     private fun initViews() {
         vb.toolbar.tvTitle.text = getString(R.string.forget_password)
         vb.tvFPByPhone.isSelected = true
-        vb.toolbar.toolbarContainer.setBackgroundColor(
+        vb.toolbar.llToolbar.setBackgroundColor(
             ContextCompat.getColor(appContext, R.color.app_color)
         )
     }
 
     private fun initData() {
+        AreaCodeDao(appContext).allAreaCodes.firstOrNull()?.let { vb.tvCode.text = "+${it.code}" }
     }
 
     private fun bindListeners() {
@@ -166,6 +176,46 @@ class ForgetPwdActivity : BaseActivity() {
                 return@OnClickListener
             }
         }
+        sendCode()
+    }
+
+    /** The server language number: 1 simplified Chinese, 2 traditional Chinese, 3 English. */
+    private fun language() = when (LocaleUtil.getCurrentLanguage(appContext)) {
+        LocaleUtil.langCn -> 1
+        LocaleUtil.langZh -> 2
+        else -> 3
+    }
+
+    /** Sends the code (SendType 2: forgotten password) and starts the countdown (message 999). */
+    private fun sendCode() {
+        if (!NetworkUtil.isNetworkAvailable(appContext)) {
+            ToastHelper.showToast(appContext, R.string.please_check_network, true)
+            return
+        }
+        val phoneMode = mode == MODE_PHONE
+        launch {
+            LoadingDialogHelper.showLoadingDialog(appContext, R.string.sending)
+            val response = withContext(Dispatchers.IO) {
+                ApiMethods.sendVerificationCode(
+                    2, mode, if (phoneMode) vb.tvCode.text.toString().trim() else "",
+                    if (phoneMode) vb.etPhone.text.toString().trim() else "",
+                    if (phoneMode) "" else vb.etEmail.text.toString().trim(), language()
+                )
+            }
+            LoadingDialogHelper.dismissDialog()
+            if (response.isSucceed) {
+                ToastHelper.showToast(appContext, R.string.success_send_code, true)
+                countdownHandler.sendEmptyMessageDelayed(999, 0L)
+                vb.tvSendCode.isEnabled = false
+            } else {
+                DialogHelper.showMessageDialog(appContext, when {
+                    response.status == "9999" -> response.errorMsg
+                    response.errorCode == "12" -> getString(R.string.error_phone_un_register)
+                    response.errorCode == "13" -> getString(R.string.error_email_un_register)
+                    else -> getString(R.string.sending_failed)
+                })
+            }
+        }
     }
 
     /** 提交重置密码 */
@@ -217,9 +267,38 @@ class ForgetPwdActivity : BaseActivity() {
 
         // Reached only when the account field, code and new password are all non-empty after
         // trimming.
-        resetPassword()
+        resetPassword(
+            if (mode == MODE_PHONE) vb.tvCode.text.toString().trim() else "",
+            if (mode == MODE_PHONE) phone else "", if (mode == MODE_PHONE) "" else email, code,
+            CodecUtil.encryptAes(password, CodecUtil.decodeBase64(CodecUtil.aesKey)).replace("\n", "")
+        )
     }
 
-    private fun resetPassword() {
+    /** Sets the new password (Merchant/MemberForgetPWD); on success the screen closes to the login screen. */
+    private fun resetPassword(code: String, phone: String, email: String, verificationCode: String, newPassword: String) {
+        if (!NetworkUtil.isNetworkAvailable(appContext)) {
+            ToastHelper.showToast(appContext, R.string.please_check_network, true)
+            return
+        }
+        launch {
+            LoadingDialogHelper.showLoadingDialog(appContext, R.string.loading)
+            val response = withContext(Dispatchers.IO) {
+                ApiMethods.resetPassword(mode, code, phone, email, verificationCode, newPassword)
+            }
+            LoadingDialogHelper.dismissDialog()
+            if (response.isSucceed) {
+                ToastHelper.showToast(appContext, R.string.reset_password_succeed, true)
+                finish()
+            } else {
+                DialogHelper.showMessageDialog(appContext, when {
+                    response.status == "9999" -> response.errorMsg
+                    response.errorCode == "8" -> getString(R.string.input_identify_code_error)
+                    response.errorCode == "20" -> getString(R.string.input_identify_code_invalid)
+                    response.errorCode == "12" -> getString(R.string.error_phone_un_register)
+                    response.errorCode == "13" -> getString(R.string.error_email_un_register)
+                    else -> getString(R.string.reset_password_fail)
+                })
+            }
+        }
     }
 }

@@ -52,14 +52,20 @@ class RegisterActivity : BaseActivity() {
     private lateinit var binding: ActivityRegisterBinding
     private lateinit var mContext: Context
     private var passwordVisible = false
-    private var registerType = 1
+    internal var registerType = 1
     private var companyMode = true
     private var verificationCode: String? = null
     private var countdownSeconds = 60
     private var token = ""
-    private var language = 1
+    internal var language = 1
     private var areaCodes = ArrayList<ClsAreaCode>()
     private var teamsAgreed = false
+
+    // the names toRegister (RegisterResponseCoroutine.kt) reads
+    internal val vb get() = binding
+    internal val isCompanyMode get() = companyMode
+    internal val registerKey get() = token
+    internal fun showAccountExist(msgResId: Int, type: Int) = showAccountExistDialog(msgResId, type)
 
     // 0x1 Lifecycle
 
@@ -298,7 +304,7 @@ class RegisterActivity : BaseActivity() {
 
     private fun initViews() {
         binding.tvRegisterByPhone.isSelected = true
-        binding.toolbar.viewDivider.setBackgroundColor(
+        binding.toolbar.llToolbar.setBackgroundColor(
             ContextCompat.getColor(
                 appContext,
                 R.color.app_color
@@ -311,7 +317,7 @@ class RegisterActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initAreaCodesAndType() {
         areaCodes = AreaCodeDao(appContext).getAllAreaCodes()
-        binding.tvCode.text = "+${areaCodes[0].code}"
+        areaCodes.firstOrNull()?.let { binding.tvCode.text = "+${it.code}" }
         if (intent != null && intent.hasExtra("register_type")) {
             registerType =
                 intent.getIntExtra("register_type", 1)
@@ -550,7 +556,7 @@ class RegisterActivity : BaseActivity() {
         }
         var encryptedPwd = CodecUtil.encryptAes(
             password,
-            CodecUtil.decodeBase64("REPLACE_WITH_AES_KEY")
+            CodecUtil.decodeBase64(CodecUtil.aesKey)
         )
         encryptedPwd = encryptedPwd.replace("\n", "")
         doRegister(
@@ -613,8 +619,8 @@ class RegisterActivity : BaseActivity() {
         val isOrgTempAccount = TokenManager.instance.isTokenValid(appContext)
         //async coroutine
         launch {
-            RegisterResponseCoroutine(
-                this@RegisterActivity, code, phone, telNumber, email,
+            toRegister(
+                code, phone, telNumber, email,
                 companyEmail, identifyCode, companyName, recommendationCode,
                 memberAccount, encryptedPwd, isOrgTempAccount, nickName
             )

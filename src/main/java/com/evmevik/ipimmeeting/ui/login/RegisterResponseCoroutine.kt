@@ -30,7 +30,7 @@ internal suspend fun RegisterActivity.toRegister(
     // Network call runs on the IO dispatcher; the rest of this function resumes on the caller's
     // context to touch views and start activities.
     val method = withContext(Dispatchers.IO) {
-        ApiMethods.registerMerchantAccount(
+        ApiMethods.registerMember(
                 if (registerType == 1) 1 else 2,  // 1手机，2邮箱
                 if (registerType == 1) countryCode else "",  // 国家代码
                 if (registerType == 1) name else companyMail,
@@ -106,12 +106,12 @@ internal suspend fun RegisterActivity.toRegister(
                             "8" -> {vb.etIdentifyCode.requestFocus()
                                 this.getString(R.string.input_identify_code_error)}
 
-                            "10" -> {vb.etUserName.requestFocus()
+                            "10" -> {vb.etMemberAccount.requestFocus()
                                 this.getString(R.string.error_user_name_exist)}
 
                             "27" -> this.getString(R.string.error_app_language)
 
-                            "16", "17", "18" ->{ vb.etCode.requestFocus()
+                            "16", "17", "18" ->{ vb.tvCode.requestFocus()
                                 this.getString(R.string.code_invalid)}
 
                             "20" ->{ vb.etIdentifyCode.requestFocus()

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evmevik.ipimmeeting.R
-import com.evmevik.ipimmeeting.app.adapter.CompanyAdapter
+import app.adapter.CompanyAdapter
 import app.listener.OnItemClickListener
 import app.network.api.ApiMethods
 import app.ui.base.BaseActivity
@@ -36,7 +36,7 @@ class CompanyActivity : BaseActivity() {
             Intent(appContext, CompanyDetailActivity::class.java).apply {
                 // Reads the shared list by adapter position, so it must stay in step with what the
                 // adapter last rendered.
-                putExtra("companyId", companies[position].id)
+                putExtra("companyId", companies[position].ID)
                 startActivity(this)
             }
         }
@@ -81,9 +81,8 @@ class CompanyActivity : BaseActivity() {
                             clear()
                             addAll(list)
                         }
-                        // Throws if no keeper user is stored, because the force unwrap runs even
-                        // when the safe-call block above was skipped.
-                        prefs.setKeeperUser(ks!!)
+                        // With no keeper user stored there is nothing to update.
+                        ks?.let { prefs.setKeeperUser(it) }
                         // The list is replaced in place, not reassigned, because the adapter holds
                         // this same ArrayList instance.
                         if (companies.size > 0) companies.clear()
@@ -116,7 +115,7 @@ class CompanyActivity : BaseActivity() {
         vb.toolbar.tvTitle.apply {
             text = getString(R.string.representative_company)
         }
-        vb.toolbar.toolbarLayout.setBackgroundColor(
+        vb.toolbar.llToolbar.setBackgroundColor(
             ContextCompat.getColor(
                 appContext,
                 R.color.app_color
@@ -140,7 +139,7 @@ class CompanyActivity : BaseActivity() {
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Top spacing above the first item only
-                val pos = parent.d0(view)
+                val pos = parent.getChildAdapterPosition(view)
                 // Other items get no extra offset; only position 0 is pushed down by 10 dp.
                 if (pos == 0) {
                     outRect.top = CommonUtil.dpToPx(appContext, 10)
@@ -153,26 +152,26 @@ class CompanyActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        vb.toolbar.backButton.setOnClickListener {
+        vb.toolbar.ivBack.setOnClickListener {
             finish()
         }
 
-        mAdapter.setOnItemClickListener(itemClickListener)
+        mAdapter.setListener(itemClickListener)
 
         vb.refreshLayout.apply {
-            G(false)
-            J {
+            setEnableLoadMore(false)
+            setOnRefreshListener {
                 // The empty view is hidden while loading; refreshContent shows it again if the
                 // result is empty.
                 vb.llEmptyData.visibility = View.GONE
                 getMerchantList()
             }
-            q()
+            autoRefresh()
         }
     }
 
     private fun refreshContent() {
-        vb.refreshLayout.y(true)
+        vb.refreshLayout.finishRefresh(true)
         // With no companies the refresh layout itself is hidden, so the empty view replaces the
         // whole list area.
         if (companies.size <= 0) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.common.core.databinding.ActivityCompanyDetailBinding
+import app.joinactivity.ActivityCompanyDetailBinding
 import app.network.api.ApiMethods
 import app.ui.base.BaseActivity
 import app.util.CommonUtil
@@ -81,7 +81,7 @@ class CompanyDetailActivity : BaseActivity() {
 
             // Status "0" shows the reload panel with no toast; unmatched statuses leave the views
             // as they were after initViews.
-            when (response.getStatus()) {
+            when (response.status) {
                 "0" -> {
                     vb.llReLoading.visibility = View.VISIBLE
                     vb.svDetailContainer.visibility = View.GONE
@@ -89,9 +89,9 @@ class CompanyDetailActivity : BaseActivity() {
                 "1" -> {
                     vb.llReLoading.visibility = View.GONE
                     vb.svDetailContainer.visibility = View.VISIBLE
-                    val clsCompany = JsonUtils.convert(response.getJsonResult(), ClsCompany::class.java)
+                    val clsCompany = JsonUtils.convert(response.jsonResult, ClsCompany::class.java)
                     if (clsCompany != null) {
-                        vb.tvCompanyNameEn.setText(clsCompany.getName_EN())
+                        vb.tvCompanyNameEn.setText(clsCompany.name_EN)
                         vb.tvCompanyName.setText(clsCompany.getCompanyName(getAppContext()))
 
                         val strIndustry = clsCompany.getIndustry(getAppContext())
@@ -109,10 +109,10 @@ class CompanyDetailActivity : BaseActivity() {
                         } else {
                             vb.tvCompanyAddress.setText(strArea)
                         }
-                        if (clsCompany.getWeb().isNullOrBlank()) {
+                        if (clsCompany.web.isNullOrBlank()) {
                             vb.llWebSiteContainer.visibility = View.GONE
                         } else {
-                            vb.tvCompanyWebSite.setText(clsCompany.getWeb())
+                            vb.tvCompanyWebSite.setText(clsCompany.web)
                         }
                         val strDescription = clsCompany.getDescription(getAppContext())
                         // An empty description or one that is exactly two newlines hides both the
@@ -125,7 +125,7 @@ class CompanyDetailActivity : BaseActivity() {
                         }
                         // The logo URL is PrefsStore.adminFlag, a slash, then the logo value; if
                         // the logo fetch fails, defaultimg stays in the header.
-                        val strLogoUrl = PrefsStore.adminFlag + "/" + clsCompany.getLogo()
+                        val strLogoUrl = PrefsStore.adminFlag + "/" + clsCompany.logo
                         ImageLoader.loadImageWithPlaceholder(getAppContext(), strLogoUrl, R.drawable.defaultimg, vb.ivCompanyHeader)
                     }
                 }
@@ -139,7 +139,7 @@ class CompanyDetailActivity : BaseActivity() {
                     CommonUtil.showLogoutDialog(getAppContext(), R.string.account_lock)
                 }
                 "9999" -> {
-                    ToastHelper.showToastText(getAppContext(), response.getErrorMsg())
+                    ToastHelper.showToastText(getAppContext(), response.errorMsg)
                 }
             }
         }
@@ -167,7 +167,7 @@ class CompanyDetailActivity : BaseActivity() {
         vb.svDetailContainer.visibility = View.GONE
 
         vb.toolbar.tvTitle.setText(getString(R.string.company_detail))
-        vb.toolbar.toolbarLayout.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.app_color))
+        vb.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.app_color))
     }
 
     /**

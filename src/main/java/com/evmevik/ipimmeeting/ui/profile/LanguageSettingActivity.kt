@@ -73,7 +73,7 @@ class LanguageSettingActivity : BaseActivity() {
             // The request runs on the IO dispatcher while the loading dialog shows; the dialog is
             // dismissed before any status branch runs.
             val apiResponse: ApiResponse = withContext(Dispatchers.IO) {
-                ApiMethods.updateLanguage(language)
+                ApiMethods.changeLanguage(language)
             }
             LoadingDialogHelper.instance.dismissDialog()
 

@@ -176,14 +176,14 @@ class MerchantDetailActivity : BaseActivity() {
         binding.llReLoading.visibility = View.GONE
         binding.svDetailContainer.visibility = View.GONE
         binding.toolbar.tvTitle.text = getString(R.string.company_detail)
-        binding.toolbar.toolbarRoot.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
+        binding.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
     }
 
     /**
      * 初始化点击监听器.
      */
     private fun setupListeners() {
-        binding.toolbar.btnBack.setOnClickListener { finish() }
+        binding.toolbar.ivBack.setOnClickListener { finish() }
         binding.btnReload.setOnClickListener(this.reloadClickListener)
         binding.tvCompanyWebSite.setOnClickListener(this.websiteClickListener)
     }

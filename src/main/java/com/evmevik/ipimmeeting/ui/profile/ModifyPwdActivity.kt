@@ -39,13 +39,13 @@ class ModifyPwdActivity : BaseActivity() {
 
     private fun initToolbar() {
         binding.toolbar.tvTitle.text = getString(R.string.modify_password)
-        binding.toolbar.layoutToolbar.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.app_color))
+        binding.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(getAppContext(), R.color.app_color))
     }
 
     private fun initListeners() {
 
         // Back
-        binding.toolbar.btnBack.setOnClickListener { finish() }
+        binding.toolbar.ivBack.setOnClickListener { finish() }
 
         // Eye icons — same listener for all three fields
         binding.ivVisible1.setOnClickListener(visibilityToggleListener)

@@ -118,10 +118,10 @@ class MyQrCodeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The first load comes from fetchQrCode itself. onResume only reconnects once a code has
-        // been fetched, which avoids a second connect at start.
+        // The first load comes from onCreate. Once a code has been fetched, coming back renews it
+        // (onStop stopped the periodic renewal), and the renewal reconnects the socket.
         if (qrCode.length > 0) {
-            refreshStatus()
+            fetchQrCode()
         }
     }
 
@@ -181,7 +181,7 @@ class MyQrCodeActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        vb.toolbar.layoutToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
+        vb.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
         vb.toolbar.tvTitle.text = getString(R.string.my_qrcode)
         vb.rvCompanies.visibility = View.GONE
         vb.rvCompanies.layoutManager = LinearLayoutManager(vb.rvCompanies.context)
@@ -189,8 +189,8 @@ class MyQrCodeActivity : BaseActivity() {
     }
 
     private fun initListeners() {
-        vb.toolbar.btnBack.setOnClickListener { finish() }
-        adapter.setItemClickListener(companyClickListener)
+        vb.toolbar.ivBack.setOnClickListener { finish() }
+        adapter.itemClickListener = companyClickListener
     }
 
     private fun registerJoinReceiver() {
@@ -359,9 +359,9 @@ class MyQrCodeActivity : BaseActivity() {
                 }
 
                 else -> {
-                    // In this branch an accept gets the refusal toast and stops. Only a non-accept
-                    // goes on to the error-code checks.
-                    if (action == 1) {
+                    // In this branch a refusal gets the refusal toast and stops. Only an accept goes
+                    // on to the error-code checks.
+                    if (action != 1) {
                         ToastHelper.showToast(appContext, R.string.refused_for_card)
                         return@launch
                     }
@@ -379,8 +379,8 @@ class MyQrCodeActivity : BaseActivity() {
                     }
                 }
             }
-            // Reached when status is "1" with action 1, or from the else branch with action other
-            // than 1 and error code "95". Both expect "VCard_MemberID" in jsonResult.
+            // Reached when status is "1" with action 1, or from the else branch with action 1 and
+            // error code "95". Both expect "VCard_MemberID" in jsonResult.
             val map = response.jsonResult as Map<*, *>
             openCardDetail(map["VCard_MemberID"].toString())
         }
@@ -435,7 +435,7 @@ class MyQrCodeActivity : BaseActivity() {
                                 vb.rvCompanies.visibility = View.VISIBLE
                                 val user = PrefsStore.getKeeperUser()
                                 adapter.updateUser(user, qrCode)
-                                adapter.h()
+                                adapter.notifyDataSetChanged()
                             }
 
                             2 -> {
@@ -467,7 +467,7 @@ class MyQrCodeActivity : BaseActivity() {
                         val obj = jsonResult.getJSONObject("Json")
                         // Kept in a field because confirmCard sends cardId, not a parameter, when
                         // the dialog answers.
-                        cardId = obj.getString("initiate_Add_VCard_ID")
+                        cardId = obj.getString("Initiate_Add_VCard_ID")
                         val name = obj.getString("AccountName")
                         showCardDialog(name)
                     }
@@ -499,6 +499,7 @@ class MyQrCodeActivity : BaseActivity() {
     }
 
     private fun scheduleRefresh(delay: Long) {
+        refreshHandler.removeCallbacks(refreshRunnable)
         refreshHandler.postDelayed(refreshRunnable, delay)
     }
 
@@ -538,9 +539,9 @@ class MyQrCodeActivity : BaseActivity() {
     private fun showCardDialog(accountName: String) {
         val fragment = InvitCardDialogFragment.newInstance(accountName)
         fragment.setListener(cardConfirmListener)
-        fragment.y1(true)
-        fragment.z1(1, 0)
-        fragment.B1(this@MyQrCodeActivity.q(), InvitCardDialogFragment.tag)
+        fragment.isCancelable = true
+        fragment.setStyle(1, 0)
+        fragment.show(this@MyQrCodeActivity.supportFragmentManager, InvitCardDialogFragment.TAG)
     }
 
     private fun openCardDetail(id: String) {
@@ -563,10 +564,10 @@ class MyQrCodeActivity : BaseActivity() {
                 companyName
             )
             fragment.setListener(meetConfirmListener)
-            fragment.y1(true)
+            fragment.isCancelable = true
             fragment.setCompanies(merchants)
-            fragment.z1(1, 0)
-            fragment.B1(q(), InvitationDialogFragment.tag)
+            fragment.setStyle(1, 0)
+            fragment.show(supportFragmentManager, InvitationDialogFragment.TAG)
         }
     }
 

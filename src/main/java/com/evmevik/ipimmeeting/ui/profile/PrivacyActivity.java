@@ -43,7 +43,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     public final void setupBackButton() {
 
-        binding.toolbar.ivLeftBack.setOnClickListener(v -> finish());
+        binding.toolbar.ivBack.setOnClickListener(v -> finish());
     }
 
 

@@ -57,17 +57,17 @@ public final class QuestionActivity extends BaseActivity {
         if (dataType == 1) {
 
             binding.toolbar.tvTitle.setText(getString(R.string.questionnaire));
-            binding.toolbar.ivLeftBack.setVisibility(View.GONE);
+            binding.toolbar.ivBack.setVisibility(View.GONE);
             binding.toolbar.tvTitleRight.setVisibility(View.VISIBLE);
             binding.toolbar.tvTitleRight.setText(getString(R.string.fill_in_later));
 
         } else {
             binding.toolbar.tvTitle.setText(getString(R.string.in_activity));
-            binding.toolbar.ivLeftBack.setVisibility(View.VISIBLE);
+            binding.toolbar.ivBack.setVisibility(View.VISIBLE);
             binding.toolbar.tvTitleRight.setVisibility(View.GONE);
         }
 
-        binding.toolbar.container.setBackgroundColor(
+        binding.toolbar.llToolbar.setBackgroundColor(
                 ContextCompat.getColor(getAppContext(), R.color.app_color)
         );
     }
@@ -152,7 +152,7 @@ public final class QuestionActivity extends BaseActivity {
 
     public final void setupListeners() {
 
-        binding.toolbar.ivLeftBack.setOnClickListener(v -> finishActivity(this));
+        binding.toolbar.ivBack.setOnClickListener(v -> finishActivity(this));
         binding.toolbar.tvTitleRight.setOnClickListener(v -> finishActivity(this));
     }
 

@@ -2,9 +2,9 @@ package com.evmevik.ipimmeeting.ui.scan
 
 import com.evmevik.ipimmeeting.entity.ClsActivity
 
-import f.d.a.b.y.b
+import com.fasterxml.jackson.core.type.TypeReference
 
 /**
  * The subclass keeps ArrayList<ClsActivity> as a concrete type argument that survives erasure.
  */
-class ActivityListTypeToken : b<ArrayList<ClsActivity>>()
+class ActivityListTypeToken : TypeReference<ArrayList<ClsActivity>>()

@@ -17,14 +17,15 @@ import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import kotlinx.coroutines.withContext
 
 suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
-    qrCode: String,
+    merchantId: String,
 ) {
     // Shown before switching to IO and dismissed right after, so every status branch starts
     // without this loading dialog.
     LoadingDialogHelper.showLoadingDialog(appContext, R.string.send_inviting)
     val response: ApiResponse = withContext(kotlinx.coroutines.Dispatchers.IO) {
-        // A missing scannedId is sent as an empty string rather than null.
-        ApiMethods.scanActivityCheckIn(qrCode, scannedId ?: "", userRole, activityId)
+        // The chosen merchant invites the member behind the scanned code; a missing code is sent as
+        // an empty string rather than null.
+        ApiMethods.scanActivityCheckIn(merchantId, qrCode ?: "", userRole, activityId)
     }
     LoadingDialogHelper.dismissDialog()
 
@@ -48,6 +49,7 @@ suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
                 finish()
             } else {
                 LoadingDialogHelper.showLoadingDialogWithCancel(appContext, R.string.send_invitation_and_waiting, cancelListener)
+                countdownHandler.sendEmptyMessage(999)
             }
         }
         "2" -> CommonUtil.showLogoutDialog(hostContext, R.string.token_invalid)
@@ -62,14 +64,14 @@ suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
                     R.string.message, R.string.sure, DialogInterface.OnClickListener { dialog, _ ->
                         pendingRefresh = true
 
-                        // jsonResult is read only when the user confirms, and the QR code is
-                        // passed on as the merchant id.
+                        // jsonResult is read only when the user confirms; the chosen merchant joins
+                        // the activity the server names.
                         val resJson = response.jsonResult as Map<String, Any?>
                         val urlLink = resJson["Campaign_URL"].toString()
-                        val merchantId = resJson["Activitye_ID"].toString()
+                        val joinActivityId = resJson["Activitye_ID"].toString()
                         val intent = Intent(appContext, JoinEventActivity::class.java)
-                        intent.putExtra("para_merchant_id", qrCode)
-                        intent.putExtra("activityId", merchantId)
+                        intent.putExtra("para_merchant_id", merchantId)
+                        intent.putExtra("activityId", joinActivityId)
                         intent.putExtra("para_join_type", 0)
                         intent.putExtra("para_jump_activity_type", 1)
                         startActivity(intent)
@@ -97,7 +99,7 @@ suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
                     }
                 }
 
-                showErrorMessage(message)
+                showErrorDialog(message)
             }
         }
     }

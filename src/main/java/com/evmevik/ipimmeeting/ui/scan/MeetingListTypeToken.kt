@@ -2,10 +2,10 @@ package com.evmevik.ipimmeeting.ui.scan
 
 import com.evmevik.ipimmeeting.entity.ClsMeeting
 
-import f.d.a.b.y.b
+import com.fasterxml.jackson.core.type.TypeReference
 
 /**
  * Subclassing fixes the generic argument List<ClsMeeting> so it stays readable at runtime despite
  * erasure.
  */
-class MeetingListTypeToken : b<List<ClsMeeting>>()
+class MeetingListTypeToken : TypeReference<List<ClsMeeting>>()

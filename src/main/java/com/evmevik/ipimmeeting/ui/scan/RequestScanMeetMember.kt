@@ -7,10 +7,10 @@ import com.evmevik.ipimmeeting.network.ApiResponse
 import kotlinx.coroutines.withContext
 
 public suspend fun ScanQRCodeForMeetingActivity.requestScanMeetMember(
-    qrCode: String,
+    meetingId: String,
 ): ApiResponse {
     return withContext(kotlinx.coroutines.Dispatchers.IO) {
-        // A missing scannedMemberId is sent as an empty string; the request runs on IO.
-        ApiMethods.scanMeetMember(qrCode, scannedMemberId ?: "", userRole)
+        // A missing scannedId is sent as an empty string; the request runs on IO.
+        ApiMethods.scanMeetMember(meetingId, scannedId ?: "", userRole)
     }
 }

@@ -80,12 +80,12 @@ class VersionActivity : BaseActivity() {
         binding.pbLoading.visibility = View.VISIBLE
 
         val manager = UpdateManager(appContext)
-        manager.callback = object : UpdateCallback {
+        manager.setCallback(object : UpdateCallback {
             @SuppressLint("WrongConstant", "ShowToast")
-            override fun onResult(hasUpdate: Boolean) {
+            override fun onCheckResult(pShouldGoMain: Boolean) {
                 // A true result moves on to the data sync. A false result shows the reload hint
                 // and leaves firstLoad true, so the next reload repeats the version check.
-                if (hasUpdate) {
+                if (pShouldGoMain) {
                     firstLoad = false  // 下次从 reload 进入时直接走同步
                     getBaseInfo()
                 } else {
@@ -94,7 +94,7 @@ class VersionActivity : BaseActivity() {
                     ToastHelper.showToast(appContext, R.string.get_data_error, true)
                 }
             }
-        }
+        })
         manager.checkVersion(this)
     }
 

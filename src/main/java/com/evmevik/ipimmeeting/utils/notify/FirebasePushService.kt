@@ -30,12 +30,12 @@ import app.network.api.ApiMethods
 import app.util.DialogHelper
 import app.util.LocaleUtil
 import app.util.PrefsStore
-import app.util.login.TokenManager
+import app.util.token.TokenManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
@@ -210,10 +210,11 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
     override fun onNewToken(token: String) {
         if (TokenManager.getIsLogin(this)) {
             if (PrefsStore.instance.getKeeperUser() != null) {
-                launch {
+                // Waits for the upload here: once onNewToken returns the service stops.
+                runBlocking {
                     lateinit var apiResponse: ApiResponse
                     withContext(Dispatchers.IO) {
-                        // The network call runs on IO; the status check after it is back on Main.
+                        // The network call runs on IO; the status check after it is back on this thread.
                         // Status "1" counts as success.
                         apiResponse = ApiMethods.updateDeviceToken(token, 2)
                     }

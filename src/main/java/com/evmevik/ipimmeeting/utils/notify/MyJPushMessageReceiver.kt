@@ -57,7 +57,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
             // Title and message come from the JPush message itself, not from a fixed string
             // resource as in the FCM path.
             val notifyMsg = customMessage.message
-            val notifyTitle = customMessage.title
+            val notifyTitle = customMessage.title ?: ""
 
             // Member-targeted pushes are ignored unless they belong to the logged-in member
             if (userId.isNotEmpty()) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -134,7 +134,8 @@ class UpdateIntentService : IntentService("UpdateService"), CoroutineScope {
 
             mNotifyManager.notify(notificationId, mNotification)
 
-            launch {
+            // Waits for the download here: once onHandleIntent returns the service stops.
+            runBlocking {
                 DownloadUtil.downloadFile(downloadUrl, mLocalFile!!, object : ConnectionCallback {
                     override fun onStatus(status: Int) {
                         updateProgress(status)

@@ -1,0 +1,6 @@
+package app.util
+
+/** Local broadcast actions. */
+object ActionNames {
+    const val stopMeeting = LocaleUtil.actionStopMeeting
+}

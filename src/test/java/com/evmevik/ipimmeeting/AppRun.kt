@@ -1,0 +1,85 @@
+package com.evmevik.ipimmeeting
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ServerReplacement
+import java.io.File
+
+/**
+ * Runs the app as its host would, for the start and the tests: the server replacement in-process with
+ * the app's settings pointed at it, activities launched from the intents the app starts, and the main
+ * looper driven while the network threads work.
+ */
+object AppRun {
+    /** The passwords' AES key (16 bytes) that runs set and the server replacement decrypts with. */
+    const val AES_KEY = "SVBJTS1NZWV0aW5nLUtleQ=="
+
+    fun startServer(): ServerReplacement {
+        System.setProperty("ipim.aesKey", AES_KEY)
+        val server = ServerReplacement().start()
+        System.setProperty("ipim.apiUrl", server.url)
+        return server
+    }
+
+    /** Drives the main looper until [done] holds; false when [timeoutMs] passes first. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Launches the activity [intent] names: created, started, resumed and visible. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> launch(intent: Intent): T {
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The launcher activity, found through the manifest. */
+    fun <T : Activity> launchApp(): T {
+        val app = RuntimeEnvironment.getApplication()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** The next intent the app starts an activity with, or null when none comes within [timeoutMs]. */
+    fun nextStarted(timeoutMs: Long = 10_000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitUntil(timeoutMs) { intent = app.nextStartedActivity; intent != null }
+        return intent
+    }
+
+    /** The texts a person sees on [activity]'s screen, in layout order. */
+    fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Draws [activity]'s window into a PNG (needs @GraphicsMode(NATIVE)). */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

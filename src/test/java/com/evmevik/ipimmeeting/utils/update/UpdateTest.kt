@@ -1,0 +1,58 @@
+package com.evmevik.ipimmeeting.utils.update
+
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Environment
+import com.evmevik.ipimmeeting.AppRun
+import com.evmevik.ipimmeeting.R
+import com.evmevik.ipimmeeting.ui.version.VersionActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.ServerReplacement
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+    companion object {
+        private lateinit var server: ServerReplacement
+
+        @BeforeClass @JvmStatic fun startServer() { server = AppRun.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
+    @Test
+    fun agreedUpdateDownloadsThePackageAndStartsTheInstall() {
+        val app = RuntimeEnvironment.getApplication()
+        server.app["Version"] = "1.1"
+        AppRun.launchApp<VersionActivity>()
+        assertTrue(AppRun.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals(UpdateIntentService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(UpdateIntentService::class.java, started).create().startCommand(0, 1)
+        // The service stops itself once onHandleIntent returns; the system then destroys it.
+        assertTrue(AppRun.waitUntil(20_000) { shadowOf(service.get()).isStoppedBySelf })
+        service.destroy()
+
+        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "ipimmeeting.apk")
+        assertEquals(32768L, file.length())
+        val install = AppRun.nextStarted()!!
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.evmevik.ipimmeeting.fileprovider", install.data!!.authority)
+        assertEquals(file.length(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }.size.toLong())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
+        assertEquals(app.getString(R.string.update_soft_down_success), shadowOf(notification).contentTitle.toString())
+    }
+}
