@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import okio.ByteString
 import java.io.File
@@ -68,7 +69,7 @@ private val OPEN = setOf("GetBaseInfo", "CheckAppVersion", "MemberLogin", "Membe
 
 class ServerReplacement(seed: File = File(System.getProperty("ipim.seed") ?: "stubs/server/seed.json")) {
     private val mapper = ObjectMapper()
-    private val web = MockWebServer()
+    private val web get() = transport
     private val rnd = SecureRandom()
     private var seq = 100
     @Suppress("UNCHECKED_CAST")
@@ -108,16 +109,30 @@ class ServerReplacement(seed: File = File(System.getProperty("ipim.seed") ?: "st
         for (e in meetings) for (k in listOf("Meet_Begin_Time", "Meet_End_Time")) if (e[k] == "now") e[k] = now()
     }
 
+    /** Answers on the loopback transport from now on, in place of any server before it. */
     fun start(): ServerReplacement {
         web.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = route(request) }
-        web.start(InetAddress.getByName("127.0.0.1"), 0)
         return this
     }
 
     val base get() = "http://127.0.0.1:${web.port}"
     /** The value for the app's `ipim.apiUrl` setting. */
     val url get() = "$base/MeetingApi02/"
-    fun shutdown() = web.shutdown()
+    /** Stops answering: the transport stays for the next server, and this one's sockets close. */
+    fun shutdown() {
+        web.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+        }
+        synchronized(this) { sockets.values.forEach { it.close(1001, null) }; sockets.clear() }
+    }
+
+    companion object {
+        /**
+         * One loopback transport per class loader: the app's ApiClient keeps the first base URL it reads,
+         * so every server after the first answers on the same port.
+         */
+        private val transport by lazy { MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) } }
+    }
 
     /** Logs [memberId] in as another device would and returns its ClsUser (AccessToken included). */
     fun session(memberId: String): Map<String, Any?> = synchronized(this) {

@@ -23,6 +23,7 @@ object AppRun {
     /** The passwords' AES key (16 bytes) that runs set and the server replacement decrypts with. */
     const val AES_KEY = "SVBJTS1NZWV0aW5nLUtleQ=="
 
+    /** A server replacement with the seed's state, the app's settings pointed at it. */
     fun startServer(): ServerReplacement {
         System.setProperty("ipim.aesKey", AES_KEY)
         val server = ServerReplacement().start()

@@ -12,12 +12,13 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.Assert.assertNotNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.ServerReplacement
 import java.time.Duration
 
-/** What the registration and profile tests share: one server for the run, a session, waiting. */
+/** What the registration and profile tests share: the server, a session, waiting, rows. */
 object RegSupport {
-    /** The app's API client keeps the first host it is given, so the tests share one server. */
-    val server by lazy { AppRun.startServer() }
+    /** The server replacement of the running test class (started and stopped by the class). */
+    lateinit var server: ServerReplacement
 
     /** Stores [memberId]'s session as a login does. */
     fun login(memberId: String) {

@@ -193,14 +193,13 @@ class ForgetPwdActivity : BaseActivity() {
             return
         }
         val phoneMode = mode == MODE_PHONE
+        val code = if (phoneMode) vb.tvCode.text.toString().trim() else ""
+        val phone = if (phoneMode) vb.etPhone.text.toString().trim() else ""
+        val email = if (phoneMode) "" else vb.etEmail.text.toString().trim()
         launch {
             LoadingDialogHelper.showLoadingDialog(appContext, R.string.sending)
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.sendVerificationCode(
-                    2, mode, if (phoneMode) vb.tvCode.text.toString().trim() else "",
-                    if (phoneMode) vb.etPhone.text.toString().trim() else "",
-                    if (phoneMode) "" else vb.etEmail.text.toString().trim(), language()
-                )
+                ApiMethods.sendVerificationCode(2, mode, code, phone, email, language())
             }
             LoadingDialogHelper.dismissDialog()
             if (response.isSucceed) {
@@ -293,7 +292,6 @@ class ForgetPwdActivity : BaseActivity() {
                 DialogHelper.showMessageDialog(appContext, when {
                     response.status == "9999" -> response.errorMsg
                     response.errorCode == "8" -> getString(R.string.input_identify_code_error)
-                    response.errorCode == "20" -> getString(R.string.input_identify_code_invalid)
                     response.errorCode == "12" -> getString(R.string.error_phone_un_register)
                     response.errorCode == "13" -> getString(R.string.error_email_un_register)
                     else -> getString(R.string.reset_password_fail)

@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -617,7 +618,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
      * as a toast.
      */
     private fun startMeeting(meetingId: String) {
-        launch {
+        lifecycleScope.launch {
             LoadingDialogHelper.showLoadingDialog(
                 getAppContext(),
                 R.string.opening_meeting

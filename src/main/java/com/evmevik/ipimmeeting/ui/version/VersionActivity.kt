@@ -154,7 +154,7 @@ class VersionActivity : BaseActivity() {
                 "0"   -> { showReloadHint() ; return@launch }
                 "2"   -> { CommonUtil.showLogoutDialog(appContext, R.string.token_invalid) ; return@launch }
                 "311", "312" -> { CommonUtil.showLogoutDialog(appContext, R.string.account_lock); return@launch }
-                "9999" -> { ToastHelper.showToastText(appContext, result.errorMsg); return@launch }
+                "9999" -> { showReloadHint(); ToastHelper.showToastText(appContext, result.errorMsg); return@launch }
                 else -> return@launch
             }
 

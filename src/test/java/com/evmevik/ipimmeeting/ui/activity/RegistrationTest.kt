@@ -14,6 +14,7 @@ import com.evmevik.ipimmeeting.RegSupport.idle
 import com.evmevik.ipimmeeting.RegSupport.login
 import com.evmevik.ipimmeeting.RegSupport.next
 import com.evmevik.ipimmeeting.RegSupport.row
+import com.evmevik.ipimmeeting.RegSupport
 import com.evmevik.ipimmeeting.RegSupport.server
 import com.evmevik.ipimmeeting.RegSupport.settle
 import com.evmevik.ipimmeeting.RegSupport.string
@@ -24,6 +25,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +36,11 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 9: my registrations, joining an activity, editing, the preset items and the form's checks. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { RegSupport.server = AppRun.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
     @Before
     fun setUp() = login("U1")
 

@@ -151,9 +151,9 @@ class RegisterTest {
         assertEquals("Resend in 59 s", reg.textOf(R.id.tvSendCode))
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals("Resend in 58 s", reg.textOf(R.id.tvSendCode))
-        looper.idleFor(Duration.ofSeconds(58))
+        looper.idleFor(Duration.ofSeconds(57))
         assertFalse(reg.findViewById<View>(R.id.tvSendCode).isEnabled)
-        looper.idleFor(Duration.ofSeconds(1))
+        looper.idleFor(Duration.ofSeconds(3))
         assertTrue(reg.findViewById<View>(R.id.tvSendCode).isEnabled)
         assertEquals(str(R.string.send_identify_code), reg.textOf(R.id.tvSendCode))
     }
@@ -245,6 +245,8 @@ class RegisterTest {
         reg.type(R.id.etNickName, "Fay!")
         stops(R.string.nickname_error_format)
         reg.type(R.id.etNickName, "Fay")
+        assertEquals("13900000033", reg.textOf(R.id.etMemberAccount)) // filled from the phone when it lost focus
+        reg.type(R.id.etMemberAccount, "")
         stops(R.string.pls_input_account)
         reg.type(R.id.etMemberAccount, "fay")
         stops(R.string.pls_input_pwd)

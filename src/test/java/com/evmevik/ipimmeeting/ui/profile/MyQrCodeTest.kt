@@ -155,6 +155,18 @@ class MyQrCodeTest {
     }
 
     @Test
+    fun cardRequestAcceptedElsewhereStillOpensTheCard() {
+        val a = openQrCode()
+        bobScansAlice(3)
+        val d: InvitCardDialogFragment = dialog(a, InvitCardDialogFragment.TAG)
+        // Accepted on another device first: the server answers "already exchanged" (95) with the card.
+        server.act("U1", "AddVCardConfirmr", "Initiate_Add_VCard_ID" to server.invitations.last()["ID"]!!, "OperationType" to 1)
+        d.requireView().findViewById<View>(R.id.tvAccept).performClick()
+
+        assertEquals("U2", AppRun.nextStarted()!!.getStringExtra("cardId"))
+    }
+
+    @Test
     fun qrCodeRenewsAfterValidTimeAndAfterComingBack() {
         val a = openQrCode()
         val first = qrCodeOf("U1")

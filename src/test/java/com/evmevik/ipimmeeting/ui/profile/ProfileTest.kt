@@ -16,6 +16,7 @@ import com.evmevik.ipimmeeting.RegSupport.idle
 import com.evmevik.ipimmeeting.RegSupport.login
 import com.evmevik.ipimmeeting.RegSupport.next
 import com.evmevik.ipimmeeting.RegSupport.row
+import com.evmevik.ipimmeeting.RegSupport
 import com.evmevik.ipimmeeting.RegSupport.server
 import com.evmevik.ipimmeeting.RegSupport.settle
 import com.evmevik.ipimmeeting.RegSupport.string
@@ -26,6 +27,8 @@ import com.evmevik.ipimmeeting.ui.login.LoginActivity
 import com.evmevik.ipimmeeting.view.SideView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +39,11 @@ import java.util.Locale
 /** Issue 10: my companies, the business cards, the language and the password. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { RegSupport.server = AppRun.startServer() }
+        @AfterClass @JvmStatic fun stopServer() = server.shutdown()
+    }
+
     private fun member(id: String) = server.members.first { it["MemberID"] == id }
 
     @Test

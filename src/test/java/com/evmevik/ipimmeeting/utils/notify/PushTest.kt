@@ -65,7 +65,7 @@ class PushTest {
 
     @Test
     fun pushInFrontShowsADialogWhoseCheckOpensTheMeeting() {
-        val front = screen()
+        screen()
         fcm("U1", "1")
 
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -73,7 +73,7 @@ class PushTest {
         assertEquals("Your meeting changed", shadowOf(dialog).message.toString())
         assertTrue(notifications.isEmpty())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val detail = shadowOf(front).nextStartedActivity
+        val detail = AppRun.nextStarted()!!
         assertEquals(MeetingDetailActivity::class.java.name, detail.component!!.className)
         val meeting: MeetingDetailActivity = AppRun.launch(detail)
         assertTrue(AppRun.waitUntil { meeting.findViewById<TextView>(R.id.tvMeetingNo).text.toString() == "MT00001" })

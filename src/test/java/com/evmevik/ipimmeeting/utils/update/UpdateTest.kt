@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
+import android.provider.OpenableColumns
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.ui.version.VersionActivity
@@ -37,6 +39,7 @@ class UpdateTest {
         AppRun.launchApp<VersionActivity>()
         assertTrue(AppRun.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val started = shadowOf(app).nextStartedService
         assertEquals(UpdateIntentService::class.java.name, started.component!!.className)
@@ -51,7 +54,12 @@ class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.evmevik.ipimmeeting.fileprovider", install.data!!.authority)
-        assertEquals(file.length(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() }.size.toLong())
+        // The installer reads the package through the FileProvider: the uri resolves to the downloaded file.
+        app.contentResolver.query(install.data!!, null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("ipimmeeting.apk", it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
+            assertEquals(file.length(), it.getLong(it.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+        }
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
         assertEquals(app.getString(R.string.update_soft_down_success), shadowOf(notification).contentTitle.toString())
     }
