@@ -11,7 +11,7 @@
  * what concerns it: 3 an invitation (8 when it also exchanges cards: InviteToMeeting ScanType 2) with
  * Initiate_Meet_ID, From_NickName, Meet_MerchantName_JT/FT/EN; 4 its answer to the inviter (OperationType,
  * Meet_ID); 1 a started meeting to both (Meet_ID); 2 a stopped meeting to the other side (Meet_ID);
- * 6 a card-exchange request (InviteToMeeting ScanType 3) with initiate_Add_VCard_ID, AccountName; 7 its
+ * 6 a card-exchange request (InviteToMeeting ScanType 3) with Initiate_Add_VCard_ID, AccountName; 7 its
  * answer (OperationType, VCard_MemberID).
  */
 package server
@@ -404,7 +404,7 @@ class ServerReplacement(seed: File = File(System.getProperty("ipim.seed") ?: "st
             checkCode(phone)
             val pw = decrypt(s("Login_PW"), appKey()) ?: fail("19", "password cannot be read")
             val m = if (b("IsNew_Merchant")) linkedMapOf<String, Any?>("ID" to "M${++seq}", "Search_ID" to "MC%04d".format(seq),
-                "Logo" to "", "Turnover" to 0.0, "Web" to "", "Status" to 1, "ReferralCode" to "R$seq").also { n ->
+                "Logo" to "", "Turnover" to 0.0, "Web" to "", "Status" to 0, "ReferralCode" to "R$seq").also { n ->
                 for (l in LANGS) listOf("Industry", "Area", "Description").forEach { n["${it}_$l"] = "" }
                 for (l in LANGS) n["Name_$l"] = s("MerchantName")
                 merchants += n
@@ -590,7 +590,7 @@ class ServerReplacement(seed: File = File(System.getProperty("ipim.seed") ?: "st
             if (i("ScanType") == 3) {   // a card exchange: MsgType 6 to the scanned member
                 val id = "V${++seq}"
                 invitations += linkedMapOf<String, Any?>("ID" to id, "Kind" to "card", "From" to uid, "To" to to, "State" to 0)
-                notify(to, 6, mapOf("initiate_Add_VCard_ID" to id, "Initiate_Add_VCard_ID" to id, "AccountName" to me.s("MemberName")))
+                notify(to, 6, mapOf("Initiate_Add_VCard_ID" to id, "AccountName" to me.s("MemberName")))
                 mapOf("Initiate_Add_VCard_ID" to id, "Initiate_Meet_ID" to "", "Meet_ID" to "")
             } else {                    // a meeting invitation: MsgType 3 (8 when it also exchanges cards)
                 val m = merchants.by("ID", s("Merchant_ID")) ?: fail("4", "merchant does not exist")

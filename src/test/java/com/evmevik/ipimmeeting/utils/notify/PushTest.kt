@@ -48,12 +48,8 @@ class PushTest {
 
     @Before fun login() = loginAs(server, "U1")
 
-    /** A screen of the app, in front (or, [inFront] false, sent to the background). */
-    private fun screen(inFront: Boolean = true): Activity {
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        if (!inFront) controller.pause().stop()
-        return controller.get()
-    }
+    /** A screen of the app in front; pause().stop() sends the app to the background. */
+    private fun screen() = Robolectric.buildActivity(Activity::class.java).setup()
 
     /** An FCM push as the push service delivers it, run to its end as the system would. */
     private fun fcm(member: String, type: String, meetId: String = "E1") {
@@ -80,41 +76,48 @@ class PushTest {
     }
 
     @Test
-    fun pushInTheBackgroundPostsANotificationToTheMeeting() {
-        screen(inFront = false)
+    fun pushInTheBackgroundPostsANotificationToTheMeetingOrWithTheAppClosedToTheStart() {
+        val stopped = screen().pause().stop()
         fcm("U1", "1")
-
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         val notification = notifications.single()
         assertEquals("Your meeting changed", shadowOf(notification).contentText.toString())
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MeetingDetailActivity::class.java.name, opens.component!!.className)
         assertEquals("E1", opens.getStringExtra("meetId"))
+
+        stopped.destroy()
+        app.getSystemService(NotificationManager::class.java)!!.cancelAll()
+        fcm("U1", "1", "E3")
+        val start = shadowOf(notifications.single().contentIntent).savedIntent
+        assertEquals(VersionActivity::class.java.name, start.component!!.className)
+        assertEquals("E3", start.getStringExtra("Meet_ID"))
+        assertEquals(1, start.getIntExtra("MsgType", 0))
+        assertEquals("U1", start.getStringExtra("Member_ID"))
     }
 
-    /** JPush, with the app not running and a message without a title: the notification starts the app with the push's keys. */
+    /** JPush, through the broadcast the manifest names; its message may come without a title. */
     @Test
-    fun jpushWithoutTitleWhileTheAppIsClosedPostsANotificationToTheStart() {
+    fun jpushWithoutTitleInFrontShowsTheDialog() {
+        screen()
         val broadcast = Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE).addCategory(app.packageName)
             .putExtra(JPushInterface.EXTRA_MESSAGE, "Your meeting changed")
             .putExtra(JPushInterface.EXTRA_EXTRA, """{"Member_ID":"U1","MsgType":1,"Meet_ID":"E1"}""")
         app.sendBroadcast(broadcast)
         shadowOf(Looper.getMainLooper()).idle()
 
-        val opens = shadowOf(notifications.single().contentIntent).savedIntent
-        assertEquals(VersionActivity::class.java.name, opens.component!!.className)
-        assertEquals("E1", opens.getStringExtra("Meet_ID"))
-        assertEquals(1, opens.getIntExtra("MsgType", 0))
-        assertEquals("U1", opens.getStringExtra("Member_ID"))
+        assertEquals("Your meeting changed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+        assertTrue(notifications.isEmpty())
     }
 
     @Test
     fun pushesForAnotherMemberOrOfTypeZeroAreDropped() {
-        screen()
+        val front = screen()
         fcm("U2", "1")
         fcm("U1", "0")
-        screen(inFront = false)
+        front.pause().stop()
         fcm("U2", "1")
+        fcm("U1", "0")
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertTrue(notifications.isEmpty())
     }
@@ -125,9 +128,9 @@ class PushTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { stopped += intent.getStringExtra("meetId") }
         }, IntentFilter(LocaleUtil.actionStopMeeting))
-        screen()
+        val front = screen()
         fcm("U1", "2", "E3")
-        screen(inFront = false)
+        front.pause().stop()
         fcm("U1", "2", "E3")
         assertEquals(listOf("E3", "E3"), stopped)
     }
