@@ -6,7 +6,7 @@ import app.util.RequestSigner
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.network.ApiResponse
-import com.evmevik.ipimmeeting.ui.home.loginAs
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.AfterClass

@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.util.JsonUtils
+import app.util.PrefsStore
+import com.evmevik.ipimmeeting.entity.ClsUser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +32,16 @@ object AppRun {
         val server = ServerReplacement().start()
         System.setProperty("ipim.apiUrl", server.url)
         return server
+    }
+
+    /** Stores [memberId]'s session and the hosts GetBaseInfo hands out, as a login and the start leave them. */
+    fun loginAs(server: ServerReplacement, memberId: String) {
+        val session = server.session(memberId)
+        PrefsStore.setKeeperUser(JsonUtils.convert(session, ClsUser::class.java)!!)
+        PrefsStore.setUserToken(session["AccessToken"] as String)
+        PrefsStore.setSocketFlag(server.base.replace("http", "ws") + "/socket")
+        PrefsStore.setWebFlag(server.base + "/web")
+        PrefsStore.setAdminFlag(server.base + "/img")
     }
 
     /** Drives the main looper until [done] holds; false when [timeoutMs] passes first. */

@@ -6,9 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.PrefsStore
-import com.evmevik.ipimmeeting.entity.ClsUser
-import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.Assert.assertNotNull
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,11 +18,7 @@ object RegSupport {
     lateinit var server: ServerReplacement
 
     /** Stores [memberId]'s session as a login does. */
-    fun login(memberId: String) {
-        val user = server.session(memberId)
-        PrefsStore.setKeeperUser(ObjectMapper().convertValue(user, ClsUser::class.java))
-        PrefsStore.setUserToken(user["AccessToken"].toString())
-    }
+    fun login(memberId: String) = AppRun.loginAs(server, memberId)
 
     /** Runs the main looper, its clock included, until [done] holds. */
     fun settle(done: () -> Boolean) {

@@ -21,7 +21,7 @@ import com.evmevik.ipimmeeting.entity.ClsActivity
 import com.evmevik.ipimmeeting.ui.exhibitor.ExhibitorDetailActivity
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.evmevik.ipimmeeting.ui.home.WebViewActivity
-import com.evmevik.ipimmeeting.ui.home.loginAs
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.evmevik.ipimmeeting.ui.login.LoginActivity
 import com.evmevik.ipimmeeting.ui.profile.MyQrCodeActivity
 import com.evmevik.ipimmeeting.ui.scan.ScanQRCodeForMeetingActivity

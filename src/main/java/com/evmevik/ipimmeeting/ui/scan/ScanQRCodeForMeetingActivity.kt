@@ -146,9 +146,11 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
             if (response.isSucceed) {
                 ToastHelper.showToast(appContext, R.string.success_cancel)
                 finish()
+            } else {
+                showErrorDialog(getString(R.string.failed_cancel))
             }
             // The status is checked even after a successful cancel; status "1" does nothing more
-            // here because finish() has already been called. A failure shows one dialog, below.
+            // here because finish() has already been called.
             when (response.status) {
                 "1" -> { }
                 "2" -> CommonUtil.showLogoutDialog(mContext, com.evmevik.ipimmeeting.R.string.token_invalid)

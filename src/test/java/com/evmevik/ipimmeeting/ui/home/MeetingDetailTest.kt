@@ -7,11 +7,9 @@ import android.view.View
 import android.webkit.JsResult
 import android.webkit.WebView
 import android.widget.TextView
-import app.util.JsonUtils
-import app.util.PrefsStore
 import com.evmevik.ipimmeeting.AppRun
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.evmevik.ipimmeeting.R
-import com.evmevik.ipimmeeting.entity.ClsUser
 import com.evmevik.ipimmeeting.ui.record.QuestionActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -27,16 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.ServerReplacement
-
-/** Stores [memberId]'s session and the hosts GetBaseInfo hands out, as a login and the start leave them. */
-fun loginAs(server: ServerReplacement, memberId: String) {
-    val session = server.session(memberId)
-    PrefsStore.setKeeperUser(JsonUtils.convert(session, ClsUser::class.java)!!)
-    PrefsStore.setUserToken(session["AccessToken"] as String)
-    PrefsStore.setSocketFlag(server.base.replace("http", "ws") + "/socket")
-    PrefsStore.setWebFlag(server.base + "/web")
-    PrefsStore.setAdminFlag(server.base + "/img")
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MeetingDetailTest {

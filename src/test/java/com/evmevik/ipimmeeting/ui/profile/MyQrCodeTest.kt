@@ -14,7 +14,7 @@ import app.net.socket.SocketClient
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
-import com.evmevik.ipimmeeting.ui.home.loginAs
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer

@@ -24,7 +24,7 @@ import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.ui.activity.JoinEventActivity
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
-import com.evmevik.ipimmeeting.ui.home.loginAs
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

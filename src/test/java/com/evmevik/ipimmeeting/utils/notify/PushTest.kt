@@ -16,7 +16,7 @@ import cn.jpush.android.service.JPushMessageReceiver
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
-import com.evmevik.ipimmeeting.ui.home.loginAs
+import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.evmevik.ipimmeeting.ui.version.VersionActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.AfterClass
