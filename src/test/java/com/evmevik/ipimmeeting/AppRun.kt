@@ -1,6 +1,7 @@
 package com.evmevik.ipimmeeting
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -14,6 +15,7 @@ import com.evmevik.ipimmeeting.entity.ClsUser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.ServerReplacement
 import java.io.File
 
@@ -53,6 +55,13 @@ object AppRun {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** The alert dialog the app shows (waited for), or null when none shows within [timeoutMs]. */
+    fun shownAlert(timeoutMs: Long = 10_000): AlertDialog? {
+        var dialog: AlertDialog? = null
+        waitUntil(timeoutMs) { dialog = ShadowAlertDialog.getLatestAlertDialog(); dialog?.isShowing == true }
+        return dialog?.takeIf { it.isShowing }
     }
 
     /** Launches the activity [intent] names: created, started, resumed and visible. */

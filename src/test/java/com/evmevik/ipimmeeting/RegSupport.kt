@@ -5,14 +5,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ServerReplacement
 import java.time.Duration
 
-/** What the registration and profile tests share: the server, a session, waiting, rows. */
+/** What the registration and profile tests share (the server, a session), and what the tests share on lists and dialogs. */
 object RegSupport {
     /** The server replacement of the running test class (started and stopped by the class). */
     lateinit var server: ServerReplacement
@@ -21,14 +24,8 @@ object RegSupport {
     fun login(memberId: String) = AppRun.loginAs(server, memberId)
 
     /** Runs the main looper, its clock included, until [done] holds. */
-    fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    fun settle(done: () -> Boolean) =
+        check(AppRun.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }) { "timed out" }
 
     /** Runs what the main looper has due within the next half second. */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -37,15 +34,29 @@ object RegSupport {
     fun row(list: RecyclerView, text: String): View {
         var found: View? = null
         settle {
-            val exactly = View.MeasureSpec.EXACTLY
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
-            list.layout(0, 0, 1080, 4000)
+            laidOut(list)
             found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row ->
                 texts(row).contains(text)
             }
             found != null
         }
         return found!!
+    }
+
+    /** Lays [list] out now, as a frame would, so its rows are bound. */
+    fun laidOut(list: RecyclerView): RecyclerView {
+        val exactly = View.MeasureSpec.EXACTLY
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
+        list.layout(0, 0, 1080, 4000)
+        return list
+    }
+
+    /** The dialog fragment [activity] shows under [tag], once its view is made. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, tag: String): T {
+        var f: T? = null
+        assertTrue(AppRun.waitUntil { f = activity.supportFragmentManager.findFragmentByTag(tag) as T?; f?.view != null })
+        return f!!
     }
 
     fun texts(v: View): List<String> = when (v) {

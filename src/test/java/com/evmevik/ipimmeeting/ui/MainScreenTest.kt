@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -26,6 +25,7 @@ import com.evmevik.ipimmeeting.ui.login.LoginActivity
 import com.evmevik.ipimmeeting.ui.profile.MyQrCodeActivity
 import com.evmevik.ipimmeeting.ui.scan.ScanQRCodeForMeetingActivity
 import com.evmevik.ipimmeeting.AppRun
+import com.evmevik.ipimmeeting.RegSupport.settle
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -43,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import server.ServerReplacement
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -68,12 +67,8 @@ class MainScreenTest {
         return controller.get()
     }
 
-    /** Drives the main looper, its clock included (the refresh layout animates), until [done]. */
-    private fun waitUntil(done: () -> Boolean): Boolean = AppRun.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
-
-    private fun tab(a: MainActivity, id: Int) { a.findViewById<View>(id).performClick(); waitUntil { true } }
+    /** Taps the tab [id] and lets the main looper, its clock included (the refresh layout animates), run a step. */
+    private fun tab(a: MainActivity, id: Int) { a.findViewById<View>(id).performClick(); settle { true } }
     private fun fragment(a: MainActivity, tag: String): Fragment? = a.supportFragmentManager.findFragmentByTag(tag)
     private fun list(root: View, id: Int) = root.findViewById<RecyclerView>(id)
     private fun count(rv: RecyclerView) = rv.adapter?.itemCount ?: -1
@@ -82,7 +77,7 @@ class MainScreenTest {
     private fun pickFilter(row: Int) {
         val content = shadowOf(app).latestPopupWindow.contentView
         val rv = list(content, R.id.rvFilter)
-        assertTrue(waitUntil { rv.findViewHolderForAdapterPosition(row) != null })
+        settle { rv.findViewHolderForAdapterPosition(row) != null }
         rv.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         content.findViewById<View>(R.id.tvConfirm).performClick()
     }
@@ -110,7 +105,7 @@ class MainScreenTest {
         tab(a, R.id.llMenuRecord)
         controller.recreate()
         val b = controller.get()
-        waitUntil { true }
+        settle { true }
         assertTrue(fragment(b, RecordFragment.getTag())!!.isVisible)
         assertTrue(fragment(b, HomeFragment.tag)!!.isHidden && fragment(b, ProfileFragment.getTag())!!.isHidden)
     }
@@ -120,12 +115,12 @@ class MainScreenTest {
         val a = main()
         val rv = list(a.window.decorView, R.id.rvMeetings)
         // U1's waiting (E1) and ongoing (E3) meetings; the finished one (E2) is a record.
-        assertTrue(waitUntil { count(rv) == 2 })
+        settle { count(rv) == 2 }
         assertEquals(a.getString(R.string.hi_user, "Alice Chen"), a.findViewById<TextView>(R.id.tvUserName).text.toString())
 
         a.findViewById<View>(R.id.llFilterStatus).performClick()
         pickFilter(0) // waiting
-        assertTrue(waitUntil { count(rv) == 1 && rv.findViewHolderForAdapterPosition(0) != null })
+        settle { count(rv) == 1 && rv.findViewHolderForAdapterPosition(0) != null }
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("MT00001", row.findViewById<TextView>(R.id.tvMeetingNo).text.toString())
         assertEquals(a.getString(R.string.meeting_status_waiting), a.findViewById<TextView>(R.id.tvStatus).text.toString())
@@ -143,11 +138,11 @@ class MainScreenTest {
         val root = fragment(a, ExhibitorFragment.getTag())!!.requireView()
         val rv = list(root, R.id.rvExhibitor)
         // The newest activity (A4) has no exhibitors yet.
-        assertTrue(waitUntil { root.findViewById<View>(R.id.llEmptyData).isShown })
+        settle { root.findViewById<View>(R.id.llEmptyData).isShown }
 
         root.findViewById<View>(R.id.llFilterActivity).performClick()
         pickFilter(2) // A4, A2, A1, A5 by start date: A1
-        assertTrue(waitUntil { count(rv) == 2 && rv.findViewHolderForAdapterPosition(0) != null })
+        settle { count(rv) == 2 && rv.findViewHolderForAdapterPosition(0) != null }
         assertEquals("International Trade Expo", root.findViewById<TextView>(R.id.tvActivity).text.toString())
 
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -155,7 +150,7 @@ class MainScreenTest {
         assertEquals(ExhibitorDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("A1", intent.getStringExtra("activityId"))
         val d: ExhibitorDetailActivity = AppRun.launch(intent)
-        assertTrue(waitUntil { d.findViewById<View>(R.id.svDetailContainer).isShown })
+        settle { d.findViewById<View>(R.id.svDetailContainer).isShown }
         val merchant = server.merchants.first { it["ID"] == intent.getStringExtra("exhibitorId") }
         assertEquals(merchant["Name_EN"], d.findViewById<TextView>(R.id.tvName).text.toString())
 
@@ -171,7 +166,7 @@ class MainScreenTest {
         tab(a, R.id.llMenuRecord)
         val root = fragment(a, RecordFragment.getTag())!!.requireView()
         val rv = list(root, R.id.rvCompanies)
-        assertTrue(waitUntil { count(rv) == 1 && rv.findViewHolderForAdapterPosition(0) != null })
+        settle { count(rv) == 1 && rv.findViewHolderForAdapterPosition(0) != null }
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("MT00002", row.findViewById<TextView>(R.id.tvMeetingNo).text.toString())
         assertEquals(a.getString(R.string.meeting_status_completed), row.findViewById<TextView>(R.id.tvMeetingStatus).text.toString())

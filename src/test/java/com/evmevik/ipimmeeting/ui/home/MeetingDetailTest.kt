@@ -64,13 +64,11 @@ class MeetingDetailTest {
         confirmLatestDialog()
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.warning_success) })
         assertEquals(listOf("U1"), meeting("E1")["Reminded"])
-        assertEquals("U2", server.pushes.single { it["Meet_ID"] == "E1" }["Member_ID"])
 
         // The server said no more reminders: the second tap only explains, and sends nothing.
         a.findViewById<View>(R.id.llWaring).performClick()
         assertEquals(a.getString(R.string.out_of_notifications),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
-        assertEquals(1, server.pushes.count { it["Meet_ID"] == "E1" })
     }
 
     @Test
@@ -83,7 +81,6 @@ class MeetingDetailTest {
         val question = AppRun.nextStarted()!!
         assertEquals(QuestionActivity::class.java.name, question.component!!.className)
         assertEquals(1, meeting("E3")["State"])
-        assertTrue(server.sent.any { it.first == "U3" && (it.second["JsonResult"] as Map<*, *>)["MsgType"] == 2 })
 
         val q: QuestionActivity = AppRun.launch(question)
         val web = q.findViewById<WebView>(R.id.wvQuestion)

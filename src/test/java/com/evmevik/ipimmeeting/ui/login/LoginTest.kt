@@ -1,6 +1,5 @@
 package com.evmevik.ipimmeeting.ui.login
 
-import android.app.AlertDialog
 import android.content.Intent
 import app.util.PrefsStore
 import com.evmevik.ipimmeeting.AppRun
@@ -9,14 +8,12 @@ import com.evmevik.ipimmeeting.ui.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.ServerReplacement
 
@@ -32,9 +29,8 @@ class LoginTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun refusal(): String {
-        var dialog: AlertDialog? = null
-        assertTrue(AppRun.waitUntil { dialog = ShadowAlertDialog.getLatestAlertDialog(); dialog?.isShowing == true })
-        return shadowOf(dialog).message.toString().also { dialog!!.dismiss() }
+        val dialog = AppRun.shownAlert()!!
+        return shadowOf(dialog).message.toString().also { dialog.dismiss() }
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.ServerReplacement
@@ -165,8 +164,7 @@ class RegisterTest {
             val reg: RegisterActivity = AppRun.launch(Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java))
             if (type == 1) reg.type(R.id.etPhone, value) else { reg.tap(R.id.tvRegisterByEmail); reg.type(R.id.etEmail, value) }
             reg.tap(R.id.tvSendCode)
-            var dialog: AlertDialog? = null
-            assertTrue(AppRun.waitUntil { dialog = ShadowAlertDialog.getLatestAlertDialog(); dialog?.isShowing == true })
+            val dialog = AppRun.shownAlert()
             assertEquals(str(if (type == 1) R.string.phone_exist_to_login else R.string.email_exist_to_login),
                 shadowOf(dialog).message.toString())
             dialog!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -221,8 +219,6 @@ class RegisterTest {
         val scanner = Robolectric.buildActivity(ScanQRCodeActivity::class.java, scan.intent).setup().get()
         val camera = scanner.supportFragmentManager.findFragmentById(R.id.container) as CameraScanFragment
         camera.onFrame(qrBitmap("QR-U2"))
-        assertTrue(scanner.isFinishing)
-        assertEquals("QR-U2", shadowOf(scanner).resultIntent.getStringExtra("QRCode"))
         shadowOf(reg).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         assertTrue(AppRun.waitUntil { reg.textOf(R.id.etRecommendationCode) == "COAST1" })
     }

@@ -6,13 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.invitation.dialog.InvitCardDialogFragment
 import app.invitation.dialog.InvitationDialogFragment
 import app.net.socket.SocketClient
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
+import com.evmevik.ipimmeeting.RegSupport.dialog
+import com.evmevik.ipimmeeting.RegSupport.laidOut
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.google.zxing.BinaryBitmap
@@ -71,22 +72,8 @@ class MyQrCodeTest {
     private fun bobScansAlice(scanType: Int) = server.act("U2", "InviteToMeeting", "QRCode" to qrCodeOf("U1"),
         "Merchant_ID" to "M3", "Activitye_ID" to "A1", "ScanType" to scanType)
 
-    private inline fun <reified T : DialogFragment> dialog(a: MyQrCodeActivity, tag: String): T {
-        var f: T? = null
-        assertTrue(AppRun.waitUntil { f = a.supportFragmentManager.findFragmentByTag(tag) as T?; f?.view != null })
-        return f!!
-    }
-
     private fun answersTo(memberId: String, msgType: Int) = server.sent.filter { it.first == memberId }
         .map { it.second["JsonResult"] as Map<*, *> }.filter { it["MsgType"] == msgType }.map { it["Json"] as Map<*, *> }
-
-    /** Lays [list] out now, as a frame would, so its rows are bound. */
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
 
     /** The text of the QR code the header shows, or null while none is drawn. */
     private fun decodeShownQrCode(a: MyQrCodeActivity): String? = runCatching {

@@ -9,10 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.home.ActivityPickerDialog
 import app.home.CompanyPickerDialog
 import app.home.MeetingDialogFragment
@@ -22,6 +19,9 @@ import app.util.QrCodeHelper
 import camera.scan.CameraScanFragment
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
+import com.evmevik.ipimmeeting.RegSupport.dialog
+import com.evmevik.ipimmeeting.RegSupport.laidOut
+import com.evmevik.ipimmeeting.RegSupport.texts
 import com.evmevik.ipimmeeting.ui.activity.JoinEventActivity
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.evmevik.ipimmeeting.AppRun.loginAs
@@ -82,28 +82,12 @@ class ScanQRCodeForMeetingTest {
         return a
     }
 
-    private fun <T : DialogFragment> picker(a: ScanQRCodeForMeetingActivity, tag: String): T {
-        var f: T? = null
-        @Suppress("UNCHECKED_CAST")
-        assertTrue(AppRun.waitUntil { f = a.supportFragmentManager.findFragmentByTag(tag) as T?; f?.view != null })
-        return f!!
-    }
-
     /** Taps the row of [list] (id [listId] in [d]) that shows [text], then the dialog's confirm. */
     private fun choose(d: DialogFragment, listId: Int, text: String) {
-        val list = d.requireView().findViewById<RecyclerView>(listId)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = laidOut(d.requireView().findViewById(listId))
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
         row.performClick()
         d.requireView().findViewById<View>(R.id.tvConfirm).performClick()
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun dialogShowing(text: String) = AppRun.waitUntil {
@@ -114,7 +98,7 @@ class ScanQRCodeForMeetingTest {
     /** Alice picks [company] to invite Carol from and waits; returns the open invitation. */
     private fun aliceInvitesCarolAs(company: String): Pair<ScanQRCodeForMeetingActivity, Map<String, Any?>> {
         val a = scan("U1", "U3")
-        choose(picker(a, CompanyPickerDialog.tag), R.id.rvCompanies, company)
+        choose(dialog(a, CompanyPickerDialog.tag), R.id.rvCompanies, company)
         var invitation: Map<String, Any?>? = null
         assertTrue(AppRun.waitUntil {
             invitation = server.invitations.lastOrNull { it["From"] == "U1" && it["To"] == "U3" && it["State"] == 0 }
@@ -165,7 +149,7 @@ class ScanQRCodeForMeetingTest {
     @Test
     fun companyNotInTheActivityIsOfferedTheJoinForm() {
         val a = scan("U1", "U3")
-        choose(picker(a, CompanyPickerDialog.tag), R.id.rvCompanies, "Bright Tech")
+        choose(dialog(a, CompanyPickerDialog.tag), R.id.rvCompanies, "Bright Tech")
         assertTrue(dialogShowing(a.getString(R.string.are_you_in_join_activity)))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -178,7 +162,7 @@ class ScanQRCodeForMeetingTest {
     @Test
     fun appointmentMeetingWithTheScannedMemberIsStarted() {
         val a = scan("U1", "U2")
-        choose(picker(a, MeetingDialogFragment.TAG), R.id.rvMeetings, "MT00001")
+        choose(dialog(a, MeetingDialogFragment.TAG), R.id.rvMeetings, "MT00001")
 
         val detail = AppRun.nextStarted()!!
         assertEquals(MeetingDetailActivity::class.java.name, detail.component!!.className)
@@ -189,7 +173,7 @@ class ScanQRCodeForMeetingTest {
     @Test
     fun severalOngoingActivitiesAskWhichOneAndOneCompanyInvitesAtOnce() {
         val a = scan("U3", "U1")
-        val d: DialogFragment = picker(a, ActivityPickerDialog.tag)
+        val d: DialogFragment = dialog(a, ActivityPickerDialog.tag)
         val shown = texts(d.requireView())
         assertTrue(shown.toString(), "International Trade Expo" in shown.toString() && "Green Tech Fair" in shown.toString())
         choose(d, R.id.rvCompanies, "International Trade Expo")

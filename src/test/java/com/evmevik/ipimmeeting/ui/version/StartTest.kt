@@ -84,8 +84,7 @@ class StartTest {
     fun anOptionalUpdateCanBeSkippedAndAForcedOneCannot() {
         server.app["Version"] = "1.1"
         AppRun.launchApp<VersionActivity>()
-        var dialog: AlertDialog? = null
-        assertTrue(AppRun.waitUntil { dialog = ShadowAlertDialog.getLatestAlertDialog(); dialog?.isShowing == true })
+        var dialog = AppRun.shownAlert()
         assertEquals(app.getString(R.string.update_dialog_has_update_content), shadowOf(dialog).message.toString())
         dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(LoginActivity::class.java.name, started())

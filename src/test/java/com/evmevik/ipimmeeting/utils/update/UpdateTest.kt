@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import server.ServerReplacement
 import java.io.File
 
@@ -37,8 +36,7 @@ class UpdateTest {
         val app = RuntimeEnvironment.getApplication()
         server.app["Version"] = "1.1"
         AppRun.launchApp<VersionActivity>()
-        assertTrue(AppRun.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppRun.shownAlert()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         val started = shadowOf(app).nextStartedService
