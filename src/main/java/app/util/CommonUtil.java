@@ -295,7 +295,12 @@ public final class CommonUtil {
     }
 
     public static void showLogoutDialog(@NotNull Context context, int moreMgs) {
-        DialogHelper.INSTANCE.show(context, moreMgs, R.string.logout, R.string.sure, new DialogInterface.OnClickListener() {
+        showLogoutDialog(context, moreMgs, R.string.logout, null);
+    }
+
+    /** The same sign-out; with a cancel button the user may decline it (the profile tab's own question). */
+    public static void showLogoutDialog(@NotNull Context context, int moreMgs, Object title, Integer cancel) {
+        DialogHelper.INSTANCE.show(context, moreMgs, title, R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int position) {
                 PrefsStore.instance.clearSession();
@@ -304,7 +309,7 @@ public final class CommonUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             }
-        });
+        }, cancel);
     }
 
     /**

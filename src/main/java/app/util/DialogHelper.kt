@@ -12,11 +12,12 @@ import com.evmevik.ipimmeeting.R
 object DialogHelper {
     @JvmField val instance = this
 
-    /** A dialog with a message, an optional title, an ok button and an optional cancel button. */
+    /** A dialog with a message, an optional title, an ok button and an optional cancel button; a dialog that isn't cancelable leaves only by its buttons. */
     @JvmOverloads
     fun show(context: Context, message: Any?, title: Any? = null, ok: Int = R.string.sure, okListener: OnClickListener? = null,
-             cancel: Int? = null, cancelListener: OnClickListener? = null) {
+             cancel: Int? = null, cancelListener: OnClickListener? = null, cancelable: Boolean = true) {
         val builder = AlertDialog.Builder(context).setMessage(text(context, message)).setPositiveButton(ok, okListener)
+            .setCancelable(cancelable)
         if (title != null) builder.setTitle(text(context, title))
         if (cancel != null) builder.setNegativeButton(cancel, cancelListener)
         builder.show()
@@ -29,11 +30,11 @@ object DialogHelper {
         show(context, message, title, ok, okListener, cancel, cancelListener)
 
     fun showSingleButtonDialog(context: Context, message: Int, title: Int, ok: Int, okListener: OnClickListener?) =
-        show(context, message, title, ok, okListener)
+        show(context, message, title, ok, okListener, cancelable = false)
 
     fun showTwoButtonDialog(context: Context, title: Int, message: Int, ok: Int, okListener: OnClickListener?,
                             cancel: Int, cancelListener: OnClickListener?) =
-        show(context, message, title, ok, okListener, cancel, cancelListener)
+        show(context, message, title, ok, okListener, cancel, cancelListener, false)
 
     /** Tells why a permission (type 1 camera, 2 album) is needed after it was refused. */
     fun showPermissionDialog(context: Context, message: Int, title: Int, type: Int) = show(context, message, title)

@@ -20,7 +20,7 @@ import com.evmevik.ipimmeeting.ui.profile.MyQrCodeActivity
 
 /**
  * The profile tab: the user's name and the entries to the profile screens; log out goes through the
- * app's logout dialog, which clears the session and opens the login screen.
+ * app's logout dialog, asked with Cancel beside OK; OK clears the session and opens the login screen.
  */
 class ProfileFragment : BaseFragment() {
 
@@ -45,7 +45,7 @@ class ProfileFragment : BaseFragment() {
         open(view, R.id.tvProfileLanguage, LanguageSettingActivity::class.java)
         open(view, R.id.tvProfilePwd, ModifyPwdActivity::class.java)
         view.findViewById<View>(R.id.tvProfileLogout).setOnClickListener {
-            CommonUtil.showLogoutDialog(requireActivity(), R.string.profile_sure_to_logout)
+            CommonUtil.showLogoutDialog(requireActivity(), R.string.profile_sure_to_logout, R.string.profile_logout, R.string.cancel)
         }
     }
 

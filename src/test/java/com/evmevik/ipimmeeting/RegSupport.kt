@@ -43,11 +43,12 @@ object RegSupport {
         return found!!
     }
 
-    /** Lays [list] out now, as a frame would, so its rows are bound. */
+    /** Lays [list] out now, as a frame would, at its own width (the screen's before its first frame) and tall enough that all its rows are bound. */
     fun laidOut(list: RecyclerView): RecyclerView {
         val exactly = View.MeasureSpec.EXACTLY
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
-        list.layout(0, 0, 1080, 4000)
+        val width = list.width.takeIf { it > 0 } ?: list.resources.displayMetrics.widthPixels
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly))
+        list.layout(list.left, list.top, list.left + width, list.top + 4000)
         return list
     }
 

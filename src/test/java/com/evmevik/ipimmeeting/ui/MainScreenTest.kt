@@ -173,11 +173,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun profileLogOutClearsTheSessionAndOpensTheLoginScreen() {
+    fun profileLogOutCanBeDeclinedAndAcceptedClearsTheSessionAndOpensTheLoginScreen() {
         val a = main()
         tab(a, R.id.llMenuProfile)
         val root = fragment(a, ProfileFragment.getTag())!!.requireView()
         assertEquals("Alice Chen", root.findViewById<TextView>(R.id.tvProfileName).text.toString())
+
+        // Declined, the user stays signed in on the tab.
+        root.findViewById<View>(R.id.tvProfileLogout).performClick()
+        val cancel = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        cancel.performClick()
+        assertNull(AppRun.nextStarted(500))
+        assertEquals("Alice Chen", PrefsStore.getKeeperUser()?.memberName)
 
         root.findViewById<View>(R.id.tvProfileLogout).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

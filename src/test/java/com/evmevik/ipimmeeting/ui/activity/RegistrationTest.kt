@@ -133,7 +133,13 @@ class RegistrationTest {
     @Test
     fun readOnlyRegistration_blocksEdits() {
         val mine = Robolectric.buildActivity(ActActivity::class.java).setup().get()
-        row(mine.findViewById(R.id.rvActivities), "Spring Fair 2020").performClick()
+        val listed = row(mine.findViewById(R.id.rvActivities), "Spring Fair 2020")
+        // The row's status badge is shown within the screen's width.
+        val badge = listed.findViewById<TextView>(R.id.tvActivityStatus)
+        val shownAt = IntArray(2).also { badge.getLocationOnScreen(it) }
+        assertEquals(string(R.string.act_status_3), badge.text.toString())
+        assertTrue(badge.isShown && badge.width > 0 && shownAt[0] + badge.width <= mine.window.decorView.width)
+        listed.performClick()
         val (view, intent) = next<JoinEventActivity>()
         assertEquals(2, intent.getIntExtra("para_join_type", -1))
         settle { view.findViewById<TextView>(R.id.etContactName1).text.toString() == "Alice Chen" }

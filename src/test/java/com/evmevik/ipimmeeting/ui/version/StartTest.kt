@@ -81,12 +81,15 @@ class StartTest {
     }
 
     @Test
-    fun anOptionalUpdateCanBeSkippedAndAForcedOneCannot() {
+    fun anOptionalUpdateCanBeSkippedByItsButtonAndAForcedOneCannot() {
         server.app["Version"] = "1.1"
         AppRun.launchApp<VersionActivity>()
         var dialog = AppRun.shownAlert()
         assertEquals(app.getString(R.string.update_dialog_has_update_content), shadowOf(dialog).message.toString())
-        dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        // Back leaves the dialog up; only its buttons answer it.
+        dialog!!.onBackPressed()
+        assertTrue(dialog.isShowing)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         assertEquals(LoginActivity::class.java.name, started())
 
         server.app["MinVersion"] = "1.1"
