@@ -77,10 +77,11 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
             ImageLoader.INSTANCE.loadCroppedImageWithPlaceholder(context,logo, R.drawable.icon_profile,cardViewHolder.getAvatar());
 
             ArrayList<ClsCompany> companies= card.getMerchants();
-            // With no merchants the company text is left untouched, so a recycled holder can keep
-            // the previous card's company.
+            // With no merchants the company text is cleared, so a recycled holder shows no company.
             if(companies.size()>0){
                 cardViewHolder.getCompanyView().setText(companies.get(0).getCompanyName(context));
+            }else{
+                cardViewHolder.getCompanyView().setText("");
             }
             
             // With no listener set, a recycled holder keeps any click handler set by an earlier

@@ -75,13 +75,13 @@ public final class ActivityPickerDialog extends DialogFragment {
     
     public final void setActivities(ArrayList<ClsActivity> lists) {
         // Stores the caller's list itself, not a copy, so later changes by the caller show in the
-        // dialog. An adapter already built keeps the old list; only the refresh runs.
+        // dialog. An adapter already built is rebuilt over the new list.
         this.activities = lists;
 
         RecyclerView.Adapter<?> listAdapter = this.adapter;
 
         if (listAdapter != null) {
-            listAdapter.notifyDataSetChanged();
+            setupAdapter();
         }
     }
 

@@ -73,13 +73,13 @@ public final class CompanyPickerDialog extends DialogFragment {
     // ===== 数据设置方法 =====
     
     public final void setCompanies(ArrayList<ClsCompany> lists) {
-        // Keeps the caller's list by reference; an adapter already built still holds the old list.
+        // Keeps the caller's list by reference; an adapter already built is rebuilt over it.
         this.companies = lists;
 
         RecyclerView.Adapter<?> listAdapter = this.adapter;
 
         if (listAdapter != null) {
-            listAdapter.notifyDataSetChanged();
+            setupAdapter();
         }
     }
 

@@ -604,6 +604,7 @@ class HomeFragment : BaseFragment() {
                         currentFilterList.forEach {
                             it.selectStatus = 0
                         }
+                        tempActivityFilter = null
                     } else {
                         // The matching option also becomes the pending choice, so confirming
                         // without a new tap keeps the current filter.
@@ -622,6 +623,7 @@ class HomeFragment : BaseFragment() {
                         currentFilterList.forEach {
                             it.selectStatus = 0
                         }
+                        tempCompanyFilter = null
                     } else {
                         currentFilterList.forEach {
                             if (selectedCompanyFilter?.filterID == it.filterID) {
@@ -638,6 +640,7 @@ class HomeFragment : BaseFragment() {
                         currentFilterList.forEach {
                             it.selectStatus = 0
                         }
+                        tempStatusFilter = null
                     } else {
                         currentFilterList.forEach {
                             if (selectedStatusFilter?.filterID == it.filterID) {

@@ -107,13 +107,13 @@ public final class MeetingDialogFragment extends DialogFragment {
     }
 
     /**
-     * Replaces the list reference that the click handlers and the height logic read. Notifies the
-     * adapter only if the view has already been set up.
+     * Replaces the list reference that the click handlers and the height logic read. Rebuilds the
+     * adapter over it only if the view has already been set up.
      */
     public void setMeetings(@NotNull ArrayList<ClsMeeting> lists) {
         meetings = lists;
         if (meetingAdapter != null) {
-            meetingAdapter.notifyDataSetChanged();
+            setupRecyclerView();
         }
     }
 

@@ -62,6 +62,7 @@ public final class ImageUtils {
                 return null;
             }
             int degrees = readExifDegrees(exifStream);
+            exifStream.close();
 
             byte data[] = readStreamBytes(inputStream);
             //确定图片尺寸
@@ -91,6 +92,10 @@ public final class ImageUtils {
                     }
                     height = maxWidth;
                 }
+            } else if (isSideways(degrees)) {
+                // Unscaled, the rotated image keeps the original sides swapped.
+                width = options.outHeight;
+                height = options.outWidth;
             }
 
             options.inJustDecodeBounds = false;
@@ -172,23 +177,20 @@ public final class ImageUtils {
         return dst;
     }
 
-    public final void saveBitmap(Bitmap dst, String savePath, int quality) {
+    public final void saveBitmap(Bitmap dst, String savePath, int quality) throws IOException {
         File saveFile = new File(savePath);
         if (saveFile.exists()) {
             saveFile.delete();
         }
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(saveFile);
-
+        // A failed write reaches compressImage, which then returns null.
+        try (FileOutputStream out = new FileOutputStream(saveFile)) {
             if(dst.compress(Bitmap.CompressFormat.JPEG, quality, out))
             {
                 out.flush();
-                out.close();
+            } else {
+                throw new IOException("JPEG compression failed");
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -159,7 +159,7 @@ public final class InvitationDialogFragment extends DialogFragment {
             companies.get(0).setStatus(1);
         }
         if (companyAdapter != null) {
-            companyAdapter.notifyDataSetChanged();
+            setupTitle();
         }
     }
 

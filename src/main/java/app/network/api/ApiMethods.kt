@@ -415,8 +415,8 @@ object ApiMethods {
     suspend fun fetchVCard(vCardMemberId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
-        // This key is "VCard_MemberID". bindVCard uses "VCard_Member_ID", and each must match its
-        // own endpoint.
+        // This key is "VCard_MemberID". getVCardMerchantDetail uses "VCard_Member_ID", and each
+        // must match its own endpoint.
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
             "VCard_MemberID" to vCardMemberId)
         return apiCall { ApiClient.instance.apiService.getVCardInfo(
@@ -440,7 +440,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun bindVCard(vCardMemberId: String, vCardMerchantId: String): ApiResponse {
+    suspend fun getVCardMerchantDetail(vCardMemberId: String, vCardMerchantId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -537,7 +537,7 @@ object ApiMethods {
             currentVer) }
     }
 
-    // ----- member profile / logout -----
+    // ----- member profile / activities to join -----
 
     suspend fun updateProfile(nickname: String, logo: String): ApiResponse {
         val memberId = getMemberId()
@@ -550,12 +550,11 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), nickname, logo) }
     }
 
-    suspend fun logout(): ApiResponse {
+    suspend fun getActivityCanJoin(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
-        // Logout is signed with the current token. If the stored token is empty, DEFAULT_TOKEN is
-        // sent.
+        // Signed with the current token. If the stored token is empty, DEFAULT_TOKEN is sent.
         return apiCall { ApiClient.instance.apiService.getActivityCanJoin(
             memberId, memberToken, RequestSigner.sign(params)) }
     }

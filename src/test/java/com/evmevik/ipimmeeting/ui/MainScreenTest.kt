@@ -118,6 +118,17 @@ class MainScreenTest {
         settle { count(rv) == 2 }
         assertEquals(a.getString(R.string.hi_user, "Alice Chen"), a.findViewById<TextView>(R.id.tvUserName).text.toString())
 
+        // A choice left by closing the popup is dropped: confirming on reopening keeps every status.
+        a.findViewById<View>(R.id.llFilterStatus).performClick()
+        val options = list(shadowOf(app).latestPopupWindow.contentView, R.id.rvFilter)
+        settle { options.findViewHolderForAdapterPosition(0) != null }
+        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(app).latestPopupWindow.dismiss()
+        a.findViewById<View>(R.id.llFilterStatus).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tvConfirm).performClick()
+        settle { count(rv) == 2 }
+        assertEquals(a.getString(R.string.status), a.findViewById<TextView>(R.id.tvStatus).text.toString())
+
         a.findViewById<View>(R.id.llFilterStatus).performClick()
         pickFilter(0) // waiting
         settle { count(rv) == 1 && rv.findViewHolderForAdapterPosition(0) != null }

@@ -397,6 +397,7 @@ class ActActivity : BaseActivity() {
     fun getActRecord() {
         if (!NetworkUtil.instance.isNetworkAvailable(getAppContext())) {
             ToastHelper.instance.showToast(getAppContext(), R.string.please_check_network, true)
+            updateView()
             return
         }
 
@@ -421,6 +422,8 @@ class ActActivity : BaseActivity() {
                         // "Activityes_Merchants" as a list; any other shape throws, is caught
                         // below, and leaves the list and counts unchanged.
                         val data = response.jsonResult as Map<String, Any>
+                        val resultActs: List<ClsActivity> =
+                            ObjectMapper().convertValue(data["Activityes_Merchants"], ActivityListTypeToken())
                         // A zero offset marks a pull-to-refresh or a first load, so only then is
                         // the total re-read and the old rows dropped; later pages append to what
                         // is there.
@@ -429,8 +432,6 @@ class ActActivity : BaseActivity() {
                             activities.clear()
                         }
 
-                        val resultActs: List<ClsActivity> =
-                            ObjectMapper().convertValue(data["Activityes_Merchants"], ActivityListTypeToken())
                         // Rows are appended only while fewer than the total are held, so an extra
                         // page past the total is ignored. loadedCount follows the list size, e.g.
                         // after two pages of 20 it is 40 and becomes the next offset.
@@ -520,6 +521,7 @@ class ActActivity : BaseActivity() {
                         for (filter in popupFilters) {
                             filter.selectStatus = 0
                         }
+                        pendingActivityFilter = null
                     } else {
                         for (filter in popupFilters) {
                             if (selectedActivityFilter?.filterID == filter.filterID) {
@@ -540,6 +542,7 @@ class ActActivity : BaseActivity() {
                         for (filter in popupFilters) {
                             filter.selectStatus = 0
                         }
+                        pendingCompanyFilter = null
                     } else {
                         for (filter in popupFilters) {
                             if (selectedCompanyFilter?.filterID == filter.filterID) {
@@ -558,6 +561,7 @@ class ActActivity : BaseActivity() {
                         for (filter in popupFilters) {
                             filter.selectStatus = 0
                         }
+                        pendingStatusFilter = null
                     } else {
                         for (filter in popupFilters) {
                             if (selectedStatusFilter?.filterID == filter.filterID) {

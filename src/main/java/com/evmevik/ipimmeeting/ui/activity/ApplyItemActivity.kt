@@ -133,6 +133,7 @@ class ApplyItemActivity : BaseActivity() {
     private fun refreshPresetItems() {
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
             ToastHelper.showToast(appContext, R.string.please_check_network, true)
+            updateListVisibility()
             return
         }
 

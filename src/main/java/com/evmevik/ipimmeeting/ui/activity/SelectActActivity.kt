@@ -56,11 +56,12 @@ class SelectActActivity : BaseActivity() {
     private fun getActivitys() {
         if (!NetworkUtil.instance.isNetworkAvailable(appContext)) {
             ToastHelper.instance.showToast(appContext, R.string.please_check_network, true)
+            updateView()
             return
         }
         // the activity itself serves as the coroutine scope
         launch {
-            val response = withContext(Dispatchers.IO) { ApiMethods.logout() }
+            val response = withContext(Dispatchers.IO) { ApiMethods.getActivityCanJoin() }
             when (response.status) {
                 "1" -> try {
                     // Any cast or conversion failure is caught below and leaves the list as it

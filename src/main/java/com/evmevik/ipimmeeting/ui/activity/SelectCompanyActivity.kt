@@ -139,10 +139,10 @@ class SelectCompanyActivity : BaseActivity() {
 
     @SuppressLint("ResourceType")
     private fun getCompanyList(){
-        // With no network, a toast is shown and the current list and refresh state are left as
-        // they are.
+        // With no network, a toast is shown and the refresh stops over the current list.
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
             ToastHelper.showToast(appContext, R.string.please_check_network,true)
+            updateListState()
             return
         }
 

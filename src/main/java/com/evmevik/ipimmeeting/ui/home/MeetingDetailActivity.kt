@@ -161,6 +161,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                         if (clsMeeting.pairMethod == 1) {
                             binding.tvPairType.text = getString(R.string.appointment_meeting)
                             binding.tvAppointmentTime.text = clsMeeting.appointment_Time
+                            binding.llAppointmentTimeMark.visibility = View.VISIBLE
                             // reserve_Account_Name is used with isNotEmpty() directly, so it must
                             // not be null here.
                             if (clsMeeting.reserve_Account_Name.isNotEmpty()) {
@@ -190,6 +191,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                         // space.
                         if (booth.trim().isNotEmpty()) {
                             binding.tvBoothNo.text = booth
+                            binding.llBoothNoContainer.visibility = View.VISIBLE
                         } else {
                             binding.llBoothNoContainer.visibility = View.GONE
                         }
@@ -198,6 +200,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                             binding.llCategoryContainer.visibility = View.GONE
                         } else {
                             binding.tvCompanyType.text = industry
+                            binding.llCategoryContainer.visibility = View.VISIBLE
                         }
                         val type = clsMeeting.meet_Merchant_Type
                         // Any merchant type other than 1 or 2, including null, is shown as both
@@ -212,12 +215,14 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                             binding.llAddressContainer.visibility = View.GONE
                         } else {
                             binding.tvCompanyAddress.text = area
+                            binding.llAddressContainer.visibility = View.VISIBLE
                         }
                         val website = clsMeeting.meet_Merchant_Web
                         if (website.isNullOrBlank()) {
                             binding.llWebSiteContainer.visibility = View.GONE
                         } else {
                             binding.tvCompanyWebSite.text = clsMeeting.meet_Merchant_Web
+                            binding.llWebSiteContainer.visibility = View.VISIBLE
                         }
                         val description = clsMeeting.getMeetMerchantDescription(appContext)
                         // A description of only two newlines counts as empty, so the introduction
@@ -228,6 +233,8 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                             binding.llGetMoteContainer.visibility = View.GONE
                         } else {
                             binding.tvIntroduce.text = description
+                            binding.tvIntroduce.visibility = View.VISIBLE
+                            binding.tvIntroduceMask.visibility = View.VISIBLE
                             // The line count is known only after the text is laid out. Posting the
                             // expander defers the collapse check until then, and onDestroy removes
                             // the posted callback.
@@ -263,6 +270,8 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                     CommonUtil.showLogoutDialog(appContext, R.string.token_invalid)
                 }
                 "9999" -> {
+                    binding.svScrollView.visibility = View.GONE
+                    binding.llReLoading.visibility = View.VISIBLE
                     ToastHelper.showToastText(appContext, response.errorMsg)
                 }
                 "311" -> {
@@ -270,6 +279,10 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                 }
                 "312" -> {
                     CommonUtil.showLogoutDialog(appContext, R.string.account_lock)
+                }
+                else -> {
+                    binding.svScrollView.visibility = View.GONE
+                    binding.llReLoading.visibility = View.VISIBLE
                 }
             }
         }
@@ -687,9 +700,9 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 100) {
+        if (requestCode == 100 && grantResults.isNotEmpty()) {
             // A result of 0 is PackageManager.PERMISSION_GRANTED. Anything else shows the dialog
-            // asking for camera access.
+            // asking for camera access; an interrupted request returns no results.
             if (grantResults[0] == 0) {
                 openScanQrCode()
             } else {

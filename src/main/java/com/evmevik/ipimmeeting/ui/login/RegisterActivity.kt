@@ -275,6 +275,8 @@ class RegisterActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request returns no results: nothing was decided.
+        if (grantResults.isEmpty()) return
         when (requestCode) {
             100 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanner()

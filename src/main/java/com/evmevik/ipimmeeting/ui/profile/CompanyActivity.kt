@@ -43,12 +43,13 @@ class CompanyActivity : BaseActivity() {
     }
 
     /**
-     * Fetches the member's merchants and refreshes the list; with no network it only shows a
-     * toast, so the refresh indicator and empty view are left as they were.
+     * Fetches the member's merchants and refreshes the list; with no network it shows a toast and
+     * stops the refresh over the current list.
      */
     private fun getMerchantList() {
         if (!NetworkUtil.instance.isNetworkAvailable(appContext)) {
             ToastHelper.instance.showToast(appContext, R.string.please_check_network, true)
+            refreshContent()
             return
         }
 

@@ -71,7 +71,7 @@ class MerchantDetailActivity : BaseActivity() {
             val result = withContext(Dispatchers.IO) {
                 // Missing ids are sent as empty strings rather than skipping the request, so the
                 // server decides how to answer.
-                ApiMethods.bindVCard(
+                ApiMethods.getVCardMerchantDetail(
                     memberId?: "",
                     companyId?: "",
                 )

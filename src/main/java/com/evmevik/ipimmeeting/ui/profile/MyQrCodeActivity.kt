@@ -108,7 +108,8 @@ class MyQrCodeActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LoadingDialogHelper.dismissDialog()
-        refreshHandler.removeCallbacks(refreshRunnable)
+        // Also drops a pending connect retry.
+        refreshHandler.removeCallbacksAndMessages(null)
         timeoutHandler.removeCallbacks(timeoutRunnable)
         // Disconnects again in case onStop did not run first, and removes the receiver so no
         // replay reaches a destroyed activity.
@@ -408,7 +409,7 @@ class MyQrCodeActivity : BaseActivity() {
                 // before the error dialog. A verified session sets it back to 1.
                 if (retryCount > 0) {
                     retryCount--
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    refreshHandler.postDelayed({
                         LoadingDialogHelper.dismissDialog()
                         refreshStatus()
                     }, 2000)

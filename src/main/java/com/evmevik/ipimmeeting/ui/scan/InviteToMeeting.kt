@@ -32,10 +32,9 @@ suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
     val message: String
     when (response.status) {
         "1" -> {
-            // toString() on a missing key gives the text "null", not Kotlin null, so meetId is
-            // never null here.
-            val initiateMeetId = (response.jsonResult as Map<String, Any?>)["Initiate_Meet_ID"].toString()
-            val meetId = (response.jsonResult as Map<String, Any?>)["Meet_ID"].toString()
+            // A missing or null id stays null rather than becoming the text "null".
+            val initiateMeetId = (response.jsonResult as Map<String, Any?>)["Initiate_Meet_ID"]?.toString()
+            val meetId = (response.jsonResult as Map<String, Any?>)["Meet_ID"]?.toString()
             // Both ids are stored before branching, so the waiting dialog's cancelListener can see
             // the pending invitation.
             cancelMeetingId = initiateMeetId

@@ -239,7 +239,7 @@ class VersionActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The progress bar's animation is cleared here so it does not keep running after the
-        // activity is destroyed.
-        binding.pbLoading.clearAnimation()
+        // activity is destroyed. A copy closed early in onCreate has no views to clear.
+        if (::binding.isInitialized) binding.pbLoading.clearAnimation()
     }
 }

@@ -2,6 +2,7 @@ package com.evmevik.ipimmeeting.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -29,8 +30,11 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 9: my registrations, joining an activity, editing, the preset items and the form's checks. */
@@ -84,6 +88,31 @@ class RegistrationTest {
         val again = Robolectric.buildActivity(SelectCompanyActivity::class.java,
             Intent().putExtra("activityId", "A2")).setup().get()
         assertTrue(texts(row(again.findViewById(R.id.rvCompanies), "Bright Tech")).contains(string(R.string.applyed)))
+    }
+
+    @Test
+    fun myRegistrations_dropAFilterChoiceLeftByClosingThePopupAndStopAnOfflineRefresh() {
+        val mine = Robolectric.buildActivity(ActActivity::class.java).setup().get()
+        val rows = mine.findViewById<RecyclerView>(R.id.rvActivities)
+        settle { (rows.adapter?.itemCount ?: 0) > 0 }
+        val all = rows.adapter!!.itemCount
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        mine.findViewById<View>(R.id.llFilterStatus).performClick()
+        val options = popup().contentView.findViewById<RecyclerView>(R.id.rvFilter)
+        settle { options.findViewHolderForAdapterPosition(0) != null }
+        options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        popup().dismiss()
+        mine.findViewById<View>(R.id.llFilterStatus).performClick()
+        popup().contentView.findViewById<View>(R.id.tvConfirm).performClick()
+        val refresh = mine.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        settle { refresh.state == RefreshState.None }
+        assertEquals(string(R.string.status), mine.findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(all, rows.adapter!!.itemCount)
+
+        shadowOf(mine.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        refresh.autoRefresh()
+        settle { refresh.state == RefreshState.None }
+        assertEquals(string(R.string.please_check_network), toast())
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.evmevik.ipimmeeting.ui.home
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.webkit.JsResult
 import android.webkit.WebView
@@ -11,9 +13,11 @@ import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.ui.record.QuestionActivity
+import com.evmevik.ipimmeeting.ui.scan.ScanQRCodeForMeetingActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -102,5 +106,14 @@ class MeetingDetailTest {
         assertTrue(shown(a, R.id.llReLoading))
         assertFalse(shown(a, R.id.svScrollView))
         assertEquals(a.getString(R.string.meeting_does_not_exist), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anInterruptedCameraRequestDecidesNothingAndAGrantOpensTheScanner() {
+        val a = open("E1")
+        a.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), IntArray(0))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        a.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(ScanQRCodeForMeetingActivity::class.java.name, AppRun.nextStarted()!!.component!!.className)
     }
 }

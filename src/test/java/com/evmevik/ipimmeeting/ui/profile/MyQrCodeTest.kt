@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.invitation.dialog.InvitCardDialogFragment
 import app.invitation.dialog.InvitationDialogFragment
 import app.net.socket.SocketClient
+import app.util.PrefsStore
 import com.evmevik.ipimmeeting.AppRun
 import com.evmevik.ipimmeeting.R
 import com.evmevik.ipimmeeting.RegSupport.dialog
 import com.evmevik.ipimmeeting.RegSupport.laidOut
+import com.evmevik.ipimmeeting.RegSupport.texts
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.evmevik.ipimmeeting.AppRun.loginAs
 import com.google.zxing.BinaryBitmap
@@ -103,6 +105,21 @@ class MyQrCodeTest {
         val meeting = server.meetings.first { it["Meet_ID"] == meetId }
         assertEquals("M1", meeting["Merchant2"])
         assertEquals(meetId, answersTo("U2", 4).last()["Meet_ID"])
+    }
+
+    @Test
+    fun companiesGivenToAnOpenInvitationAreTheOnesShownAndAccepted() {
+        val a = openQrCode()
+        bobScansAlice(1)
+        val d: InvitationDialogFragment = dialog(a, InvitationDialogFragment.TAG)
+        // Only Acme Foods is offered now; as the sole company it is chosen without a tap.
+        d.setCompanies(ArrayList(PrefsStore.getKeeperUser()!!.merchants.take(1)))
+        val shown = texts(laidOut(d.requireView().findViewById(R.id.rvCompanies))).toString()
+        assertTrue(shown, "Acme Foods" in shown && "Bright Tech" !in shown)
+        d.requireView().findViewById<View>(R.id.tvAccept).performClick()
+
+        val meetId = AppRun.nextStarted()!!.getStringExtra("meetId")
+        assertEquals("M1", server.meetings.first { it["Meet_ID"] == meetId }["Merchant2"])
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.LocaleUtil
@@ -25,6 +26,7 @@ import com.evmevik.ipimmeeting.RegSupport.toast
 import com.evmevik.ipimmeeting.ui.MainActivity
 import com.evmevik.ipimmeeting.ui.login.LoginActivity
 import com.evmevik.ipimmeeting.view.SideView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
@@ -73,6 +75,10 @@ class ProfileTest {
         val shown = (0 until list.childCount).map { texts(list.getChildAt(it)).first() }
         assertEquals(listOf("B", "Bob Lee", "C", "Carol Wong", "Z", "张伟"), shown)
         assertEquals(listOf("B", "C", "Z"), screen.findViewById<SideView>(R.id.sideView).letters)
+        // Reloaded once 张伟 has no company, his row (which showed one) shows none.
+        server.members.last()["Merchants"] = mutableListOf<Any?>()
+        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        settle { row(list, "张伟").findViewById<TextView>(R.id.tvCompanyName).text.isEmpty() }
 
         row(list, "Carol Wong").performClick()
         val (_, intent) = next<BusinessCardDetailActivity>()

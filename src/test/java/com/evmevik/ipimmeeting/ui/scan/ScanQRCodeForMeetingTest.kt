@@ -186,4 +186,24 @@ class ScanQRCodeForMeetingTest {
         assertEquals("A1", sent[0]["Activitye_ID"])
         assertEquals("M4", sent[0]["FromMerchant"])
     }
+
+    @Test
+    fun aListGivenToAnOpenPickerIsTheOneShown() {
+        fun shown(d: DialogFragment, listId: Int) = texts(laidOut(d.requireView().findViewById(listId))).toString()
+        val activities: ActivityPickerDialog = dialog(scan("U3", "U1"), ActivityPickerDialog.tag)
+        activities.setActivities(ArrayList(activities.activities.takeLast(1)))
+        val activityRows = shown(activities, R.id.rvCompanies)
+        assertTrue(activityRows, "Green Tech Fair" in activityRows && "International Trade Expo" !in activityRows)
+        close(); controllers.clear()
+
+        val companies: CompanyPickerDialog = dialog(scan("U1", "U3"), CompanyPickerDialog.tag)
+        companies.setCompanies(ArrayList(companies.companies.takeLast(1)))
+        val companyRows = shown(companies, R.id.rvCompanies)
+        assertTrue(companyRows, "Bright Tech" in companyRows && "Acme Foods" !in companyRows)
+        close(); controllers.clear()
+
+        val meetings: MeetingDialogFragment = dialog(scan("U1", "U2"), MeetingDialogFragment.TAG)
+        meetings.setMeetings(ArrayList())
+        assertTrue("MT00001" !in shown(meetings, R.id.rvMeetings))
+    }
 }

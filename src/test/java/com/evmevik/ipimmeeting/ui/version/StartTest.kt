@@ -1,6 +1,7 @@
 package com.evmevik.ipimmeeting.ui.version
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.view.View
 import app.db.ActivityDao
 import app.db.AreaCodeDao
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -99,5 +101,15 @@ class StartTest {
         assertEquals(app.getString(R.string.update_dialog_must_update_content), shadowOf(dialog).message.toString())
         assertEquals(View.GONE, dialog!!.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
         assertNull(started())
+    }
+
+    @Test
+    fun aLauncherStartOverTheRunningAppClosesAtOnce() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, VersionActivity::class.java)
+        val controller = Robolectric.buildActivity(VersionActivity::class.java, launcher)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        controller.create()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
     }
 }
