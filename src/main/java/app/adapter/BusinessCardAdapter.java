@@ -20,8 +20,6 @@ import com.evmevik.ipimmeeting.R;
 import com.evmevik.ipimmeeting.entity.ClsBusinessCard;
 import com.evmevik.ipimmeeting.entity.ClsCompany;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,8 +114,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
         return this.sectionIndexes;
     }
     public final List<String> getSectionTitles() {
-        List<String> titles = (List<String>)this.sectionTitles;
-        return titles;
+        return sectionTitles;
     }
 
     /**
@@ -127,7 +124,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
     public final void updateSections(){
         // Names whose key is not all latin letters share the "#" section.
         String title="#";
-        String _title="";
+        String previousTitle="";
         if(sectionTitles.size()>0)
             sectionTitles.clear();
 
@@ -144,19 +141,19 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
             if(!CommonUtil.INSTANCE.matchesRegex("^[a-zA-Z]*$",title))
                 title="#";
             if(i-1>=0){
-                _title=cards.get(i-1).getMemberName();
-                _title=SortKeyHelper.INSTANCE.toPinyin(_title);
-                _title=SortKeyHelper.INSTANCE.normalize(_title);
+                previousTitle=cards.get(i-1).getMemberName();
+                previousTitle=SortKeyHelper.INSTANCE.toPinyin(previousTitle);
+                previousTitle=SortKeyHelper.INSTANCE.normalize(previousTitle);
             }else{
-                _title="";
+                previousTitle="";
             }
             // For the first row the previous key stays empty and never becomes "#", so row 0
             // always starts a section unless its own key is empty.
-            if(!CommonUtil.INSTANCE.matchesRegex("^[a-zA-Z]*$",_title) && i>0)
-                _title="#";
+            if(!CommonUtil.INSTANCE.matchesRegex("^[a-zA-Z]*$",previousTitle) && i>0)
+                previousTitle="#";
             // A title is recorded only where it differs from the row above, e.g. keys a, a, b give
             // titles a at 0 and b at 2.
-            if(!Intrinsics.areEqual(_title,title)){
+            if(!previousTitle.equals(title)){
                 // If a title reappears later after another one, the index moves to the later row
                 // and the title is listed twice.
                 sectionIndexes.put(title,i);
@@ -185,8 +182,7 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
 
         public SectionViewHolder(View view) {
             super(view);
-            View section = view.findViewById(R.id.tvSection);
-            this.sectionView = (TextView)section;
+            this.sectionView = view.findViewById(R.id.tvSection);
         }
 
         public final TextView getSectionView() {
@@ -205,14 +201,10 @@ public final class BusinessCardAdapter extends RecyclerView.Adapter<RecyclerView
 
         public CardViewHolder(View view) {
             super(view);
-            View rl_card_container = view.findViewById(R.id.rl_card_container);
-            this.container = (RelativeLayout)rl_card_container;
-            View found = view.findViewById(R.id.ivHeader);
-            this.avatar = (ImageView)found;
-            View personName = view.findViewById(R.id.tvPersonName);
-            this.nameView = (TextView)personName;
-            found = view.findViewById(R.id.tvCompanyName);
-            this.companyView = (TextView)found;
+            this.container = view.findViewById(R.id.rl_card_container);
+            this.avatar = view.findViewById(R.id.ivHeader);
+            this.nameView = view.findViewById(R.id.tvPersonName);
+            this.companyView = view.findViewById(R.id.tvCompanyName);
         }
 
         public final ImageView getAvatar() {

@@ -56,8 +56,8 @@ class CompanyAdapter(
         val holder = CompanyViewHolder(view)
         
         if (listener != null) {
-            holder.itemView.setOnClickListener { view1 ->
-                listener?.onItemClick(view1, view1.tag as Int)
+            holder.itemView.setOnClickListener { v ->
+                listener?.onItemClick(v, v.tag as Int)
             }
         }
         

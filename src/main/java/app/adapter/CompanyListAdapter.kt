@@ -34,7 +34,7 @@ class CompanyListAdapter(
         
         if (companies != null) {
             val company = companies[position]
-            holder.nameView.text = company.getCompanyName1(context)
+            holder.nameView.text = company.getLocalizedName(context)
             
             // Status 0 shows the first radio image; any other status shows the second.
             val status = company.status

@@ -25,7 +25,7 @@ class MeetingAdapter(private val context: Context, private val meetings: ArrayLi
      * Compared with the zh and cn language codes to choose which of the two meeting type labels is
      * shown.
      */
-    var filterType:String?=null
+    var language:String?=null
     override fun getItemCount(): Int {
         return meetings.size
     }
@@ -121,7 +121,7 @@ class MeetingAdapter(private val context: Context, private val meetings: ArrayLi
             holder.investigationView.visibility = View.GONE
             // Chinese filters show the first type view and other filters show the second, so only
             // one type label is ever visible.
-            if(filterType==LocaleUtil.instance.getLangZh() || filterType==LocaleUtil.instance.getLangCn()){
+            if(language==LocaleUtil.instance.getLangZh() || language==LocaleUtil.instance.getLangCn()){
                 holder.meetingTypeView.visibility = View.VISIBLE
                 holder.meetingType1View.visibility= View.GONE
             }

@@ -18,16 +18,16 @@ import java.util.ArrayList
  * Each row shows a company's logo, name, optional English name, and whether it has been joined.
  * Clicks are reported by list position.
  */
-class SelectCompanyAdapter(private val context: Context, private val actList: ArrayList<ClsCompany>) : RecyclerView.Adapter<SelectCompanyAdapter.CompanyViewHolder>() {
+class SelectCompanyAdapter(private val context: Context, private val companies: ArrayList<ClsCompany>) : RecyclerView.Adapter<SelectCompanyAdapter.CompanyViewHolder>() {
     private var listener: OnItemClickListener? = null
 
-    override fun getItemCount() = actList.size
+    override fun getItemCount() = companies.size
 
     override fun onBindViewHolder(holder: CompanyViewHolder, position: Int) {
         // The click handler casts this tag to Int as the position, so every bind must refresh it
         // for recycled views.
         holder.itemView.tag = position
-        val company = actList[position]
+        val company = companies[position]
         // The image path is the admin flag, a slash, then the logo file name.
         ImageLoader.loadImageWithPlaceholder(context, "${PrefsStore.getAdminFlag()}/${company.logo}", R.drawable.defaultimg, holder.getLogoView())
         holder.getNameView().text = company.getCompanyName(context)

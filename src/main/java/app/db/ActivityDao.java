@@ -161,7 +161,7 @@ public final class ActivityDao  extends DatabaseHelper {
             // Returns activities that have not ended yet, soonest end first; the times are
             // compared as text in the given format in local time, and long-term rows are excluded.
             String qry = "SELECT * FROM Activity WHERE Is_Long_Team = 0 AND strftime('%Y-%m-%d %H:%M:%S','now','localtime') <= strftime('%Y-%m-%d %H:%M:%S',EndDateTime) ORDER BY EndDateTime ASC";
-            Cursor cursor = db.rawQuery(qry, (String[]) null);
+            Cursor cursor = db.rawQuery(qry, null);
 
             while (cursor.moveToNext()) {
                 activities.add(new ClsActivity(cursor));
@@ -185,7 +185,7 @@ public final class ActivityDao  extends DatabaseHelper {
         try {
             // Long-term rows are left out here too; newest start first.
             String qry = "SELECT * FROM Activity WHERE Is_Long_Team = 0 ORDER BY BeginDateTime DESC";
-            Cursor cursor = db.rawQuery(qry, (String[]) null);
+            Cursor cursor = db.rawQuery(qry, null);
 
             while (cursor.moveToNext()) {
                 activities.add(new ClsActivity(cursor));
@@ -209,7 +209,7 @@ public final class ActivityDao  extends DatabaseHelper {
             // Returns the empty string when the table is empty, so a caller can treat that as
             // having no previous update.
             String qry = "SELECT IFNULL(MAX(UpdateDateTime),'') as UpdateDateTime FROM Activity";
-            Cursor cursor = db.rawQuery(qry, (String[]) null);
+            Cursor cursor = db.rawQuery(qry, null);
             if (cursor.moveToFirst()) {
                 time = cursor.getString(cursor.getColumnIndex("UpdateDateTime"));
             }
@@ -232,7 +232,7 @@ public final class ActivityDao  extends DatabaseHelper {
             cv.put("ID", activity.getID());
             this.fillValues(cv, activity);
             // insert returns -1 on a constraint failure, such as a duplicate ID.
-            if (db.insert("Activity", (String) null, cv) != -1L) {
+            if (db.insert("Activity", null, cv) != -1L) {
                 isInserted = true;
             }
 

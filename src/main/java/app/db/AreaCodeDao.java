@@ -157,7 +157,7 @@ public final class AreaCodeDao  extends  DatabaseHelper {
         try {
             // Higher Seq comes first, and equal Seq is ordered by English name.
             String qry = "SELECT * FROM AreaCode ORDER BY Seq DESC, ENName ASC";
-            Cursor cursor = db.rawQuery(qry, (String[]) null);
+            Cursor cursor = db.rawQuery(qry, null);
 
             while (cursor.moveToNext()) {
                 areaCodes.add(new ClsAreaCode(cursor));
@@ -180,7 +180,7 @@ public final class AreaCodeDao  extends  DatabaseHelper {
         try {
             // An empty table yields an empty string rather than null.
             String qry = "SELECT IFNULL(MAX(UpdateDateTime),'') as UpdateDateTime FROM AreaCode";
-            Cursor cursor = db.rawQuery(qry, (String[]) null);
+            Cursor cursor = db.rawQuery(qry, null);
             if (cursor.moveToFirst()) {
                 time = cursor.getString(cursor.getColumnIndex("UpdateDateTime"));
             }
@@ -203,7 +203,7 @@ public final class AreaCodeDao  extends  DatabaseHelper {
             cv.put("ID", areaCode.getID());
             this.fillValues(cv, areaCode);
             // A duplicate ID makes insert return -1 and stops the batch.
-            if (db.insert("AreaCode", (String) null, cv) != -1L) {
+            if (db.insert("AreaCode", null, cv) != -1L) {
                 isInserted = true;
             }
 

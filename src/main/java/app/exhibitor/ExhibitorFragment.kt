@@ -123,7 +123,7 @@ class ExhibitorFragment : BaseFragment() {
             }
         })
         vb.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(l: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 fetchExhibitors()
             }
         })
@@ -198,7 +198,7 @@ class ExhibitorFragment : BaseFragment() {
             val response = withContext(Dispatchers.IO) {
                 // With no active filter, an empty ID is sent.
                 val filterID = activeFilter?.filterID ?: ""
-                ApiMethods.listActivityMeets(pageSize, loadedCount, filterID)
+                ApiMethods.getExhibitingMerchantList(pageSize, loadedCount, filterID)
             }
             handleApiResponse(response)
         }
@@ -230,13 +230,12 @@ class ExhibitorFragment : BaseFragment() {
         activity!!
     }
 
-    private val popupLazy: PopupWindow by lazy {
-        // -1 and -2 are the MATCH_PARENT width and WRAP_CONTENT height constants, and true makes
-        // the popup focusable.
-        PopupWindow(viewLazy, -1, -2, true)
+    private val popupWindow: PopupWindow by lazy {
+        // true makes the popup focusable.
+        PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
     }
 
-    private val viewLazy: View by lazy {
+    private val popupView: View by lazy {
         View.inflate(context, R.layout.view_filter_pw_exhibitor, null)
     }
 
@@ -273,7 +272,7 @@ class ExhibitorFragment : BaseFragment() {
             // The refresh is requested before activeFilter is updated. The request itself is
             // issued from the refresh callback, which is expected to read the new filter.
             vb.refreshLayout.autoRefresh()
-            popupLazy.dismiss()
+            popupWindow.dismiss()
             activeFilter = selectedFilter
             var filterName = getString(R.string.activity)
             if (null != activeFilter) {
@@ -283,17 +282,17 @@ class ExhibitorFragment : BaseFragment() {
         }
     }
 
-    private fun adjustPopupHeight(favFilter: RecyclerView?) {
-        val layoutParams = favFilter?.layoutParams
+    private fun adjustPopupHeight(rvFilter: RecyclerView?) {
+        val layoutParams = rvFilter?.layoutParams
         val layoutHeight = 200
         // Space left for the list after reserving 200dp and 150dp from the screen height.
-        val screenHeight = CommonUtil.getScreenHeight(contextLazy) - CommonUtil.dpToPx(
+        val maxHeight = CommonUtil.getScreenHeight(contextLazy) - CommonUtil.dpToPx(
             contextLazy,
             layoutHeight
         ) - CommonUtil.dpToPx(contextLazy, 150)
         val idealHeight = CommonUtil.dpToPx(contextLazy, 50)
-        val maxItems = screenHeight / idealHeight
-        var adjustedHeight = screenHeight
+        val maxItems = maxHeight / idealHeight
+        var adjustedHeight = maxHeight
         // If every item fits at 50dp each, the list is sized to its items, with a minimum of
         // 150dp. For example, 6 items give 300dp and 2 items give 150dp. Otherwise the list takes
         // the full available space and scrolls.
@@ -303,15 +302,15 @@ class ExhibitorFragment : BaseFragment() {
                 else CommonUtil.dpToPx(contextLazy, 150)
         }
         layoutParams?.height = adjustedHeight
-        favFilter?.setLayoutParams(layoutParams)
+        rvFilter?.setLayoutParams(layoutParams)
     }
 
     fun showFilterPopup() {
-        val favFilter = viewLazy.findViewById<RecyclerView>(R.id.rvFilter)
-        val tv_confirm = viewLazy.findViewById<TextView>(R.id.tvConfirm)
+        val rvFilter = popupView.findViewById<RecyclerView>(R.id.rvFilter)
+        val tvConfirm = popupView.findViewById<TextView>(R.id.tvConfirm)
 
-        val overlay = viewLazy.findViewById<View>(R.id.view_bg)
-        adjustPopupHeight(favFilter)
+        val overlay = popupView.findViewById<View>(R.id.view_bg)
+        adjustPopupHeight(rvFilter)
 
         if (filterAdapter == null) {
             filterAdapter = CategoryAdapter(contextLazy, mFilterList)
@@ -337,9 +336,8 @@ class ExhibitorFragment : BaseFragment() {
 
         filterAdapter?.notifyDataSetChanged()
 
-        favFilter?.layoutManager = LinearLayoutManager(contextLazy)
-        favFilter?.adapter = filterAdapter
-        val popupWindow = popupLazy
+        rvFilter?.layoutManager = LinearLayoutManager(contextLazy)
+        rvFilter?.adapter = filterAdapter
         popupWindow.setTouchable(true)
         popupWindow.setFocusable(true)
         popupWindow.setOutsideTouchable(true)
@@ -351,17 +349,16 @@ class ExhibitorFragment : BaseFragment() {
         // the overlay or an outside touch.
         popupWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
-                val activity = vb.llFilterActivity
-                activity.isSelected = false
+                vb.llFilterActivity.isSelected = false
                 vb.tvActivity.setTextColor(ContextCompat.getColor(contextLazy, R.color.color_black))
                 vb.ivActivity.setImageResource(R.drawable.icon_more)
             }
         })
 
-        tv_confirm?.setOnClickListener(filterConfirmListener)
+        tvConfirm?.setOnClickListener(filterConfirmListener)
         overlay?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                popupLazy.dismiss()
+                popupWindow.dismiss()
             }
         })
     }

@@ -20,9 +20,9 @@ public final class ActivityBackKeyBlocker implements DialogInterface.OnKeyListen
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Block back key, allow all other keys
-        if (keyCode == 4) {
-            // 0 is ACTION_DOWN; returning true marks the event handled.
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Returning true marks the event handled.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 return true;
             }
         }

@@ -20,9 +20,8 @@ public final class CompanyBackKeyBlocker implements DialogInterface.OnKeyListene
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Block back key, allow all other keys
-        if (keyCode == 4) {
-            // 0 is ACTION_DOWN.
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 return true;
             }
         }

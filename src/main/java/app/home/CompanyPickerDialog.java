@@ -2,6 +2,7 @@ package app.home;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,9 +99,9 @@ public final class CompanyPickerDialog extends DialogFragment {
                 hasSelection = true;
 
                 // 更新选中状态
-                for (ClsCompany classPeople : companies) {
+                for (ClsCompany company : companies) {
                     // Status 1 marks the single selected company; every other entry is reset to 0.
-                    classPeople.setStatus(0);
+                    company.setStatus(0);
                 }
 
                 companies.get(position).setStatus(1);
@@ -135,10 +136,10 @@ public final class CompanyPickerDialog extends DialogFragment {
         public final void onClick(View view) {
             if (hasSelection) {
 
-                ClsCompany classPeople = companies.get(selectedIndex);
+                ClsCompany company = companies.get(selectedIndex);
                 Context readHostContext = readHostContext();
                 // A null name is replaced by an empty string before reaching the listener.
-                String companyName = classPeople.getCompanyName(readHostContext);
+                String companyName = company.getCompanyName(readHostContext);
                 String companyID = companies.get(selectedIndex).getID();
 
                 ProgressListener progressListener = listener;
@@ -249,12 +250,12 @@ public final class CompanyPickerDialog extends DialogFragment {
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // -1 is MATCH_PARENT; the dialog covers the whole screen with a transparent
+                // The dialog covers the whole screen with a transparent
                 // background.
-                attributes.width = -1;
-                attributes.height = -1;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
                 window.setAttributes(attributes);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(false);
             }
             // The back key is blocked; the dialog closes only through cancel or confirm.

@@ -337,10 +337,6 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun getFilterViewHolder(): View {
-        return filterView
-    }
-
     // 註冊到系統接收廣播服務
     private fun registerReceivers() {
         LocalBroadcastManager.getInstance(requireAppContext()).registerReceiver(joinResultReceiver,
@@ -370,7 +366,7 @@ class HomeFragment : BaseFragment() {
 
         meetingAdapter = MeetingAdapter(requireAppContext(), meetings)
 
-        meetingAdapter.filterType = LocaleUtil.instance.getCurrentLanguage(requireAppContext())
+        meetingAdapter.language = LocaleUtil.instance.getCurrentLanguage(requireAppContext())
 
         binding.rvMeetings.apply {
             layoutManager = LinearLayoutManager(requireAppContext())
@@ -567,15 +563,15 @@ class HomeFragment : BaseFragment() {
 
     private fun adjustPopupHeight(recyclerView: RecyclerView?) {
         val layoutParams = recyclerView?.layoutParams
-        // Height left for the list is the screen height minus 450dp; space is how many 50dp rows
+        // Height left for the list is the screen height minus 450dp; maxRows is how many 50dp rows
         // fit in it, e.g. a 700dp screen leaves 250dp, room for 5 rows.
         var adjustHeight = CommonUtil.getScreenHeight(requireAppContext()) - CommonUtil.dpToPx(requireAppContext(), 300) - CommonUtil.dpToPx(requireAppContext(), 150)
-        val space = adjustHeight / CommonUtil.dpToPx(requireAppContext(), 50)
+        val maxRows = adjustHeight / CommonUtil.dpToPx(requireAppContext(), 50)
         // When every option fits, the list is sized to its rows (50dp each) with a 150dp floor for
         // three or fewer; otherwise it keeps the full remaining height and scrolls.
-        if (currentFilterList.size <= space) {
+        if (currentFilterList.size <= maxRows) {
             adjustHeight = if (currentFilterList.size > 3) {
-                CommonUtil.dpToPx(requireAppContext(), currentFilterList.size.times(50))
+                CommonUtil.dpToPx(requireAppContext(), currentFilterList.size * 50)
             } else {
                 CommonUtil.dpToPx(requireAppContext(), 150)
             }
@@ -585,10 +581,10 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun showFilterPopup() {
-        val rvFilter: RecyclerView? = getFilterViewHolder()?.findViewById(R.id.rvFilter)
-        val tvReset: TextView? = getFilterViewHolder()?.findViewById(R.id.tvReset)
-        val tvConfirm: TextView? = getFilterViewHolder()?.findViewById(R.id.tvConfirm)
-        val viewBg: View? = getFilterViewHolder()?.findViewById(R.id.view_bg)
+        val rvFilter: RecyclerView? = filterView.findViewById(R.id.rvFilter)
+        val tvReset: TextView? = filterView.findViewById(R.id.tvReset)
+        val tvConfirm: TextView? = filterView.findViewById(R.id.tvConfirm)
+        val viewBg: View? = filterView.findViewById(R.id.view_bg)
 
         adjustPopupHeight(rvFilter)
 

@@ -515,7 +515,7 @@ public final class JoinActivityBinding {
             }
             // The nested binding is created only after the toolbar view is known to be non-null,
             // so bind is never called with null.
-            ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
+            ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbar);
 
             id = R.id.tvAddContact;
             TextView addContactText = (TextView) rootView.findViewById(id);
@@ -704,7 +704,7 @@ public final class JoinActivityBinding {
                     supplierImage, contentLayout, offLineLayout, onLineLayout, purchaserLayout, purchaserContainer,
                     reloadLayout, selectTypeContainer, specialBuyerLayout, supplierLayout, supplierContainer,
                     contactContainer1, contactContainer2, contactContainer3, phoneContainer1, phoneContainer2,
-                    phoneContainer3, activityScrollView, binding_toolbar, addContactText, codeText, code2Text,
+                    phoneContainer3, activityScrollView, toolbarBinding, addContactText, codeText, code2Text,
                     code3Text, contactText, contact1Text, contact2Text, contact3Text, purchaserMaskText,
                     reloadingText, selectPurchaserText, selectSupplierText, selectTypeMaskText, supplierMaskText,
                     viewLine, viewLine1, viewLine12, viewLine13, viewLine2, viewLine21, viewLine22, viewLine23,

@@ -60,17 +60,17 @@ public final class BarcodeHelper {
 
     public final Bitmap loadScaledBitmap(String picturePath) {
         try {
-            BitmapFactory.Options inJustDecodeBounds = new BitmapFactory.Options();
-            inJustDecodeBounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(picturePath, inJustDecodeBounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picturePath, options);
             // The sample size is set from the height only, at one step per 400 px: a 1200 px tall
             // image gives 3, and anything under 800 px gives 1.
-            int widthRatio = inJustDecodeBounds.outHeight / 400;
-            inJustDecodeBounds.inSampleSize = widthRatio > 0 ? widthRatio : 1;
-            inJustDecodeBounds.inJustDecodeBounds = false;
+            int sampleSize = options.outHeight / 400;
+            options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
+            options.inJustDecodeBounds = false;
             // The first decodeFile call only reads the bounds; this second call decodes the pixels
             // at the chosen sample size.
-            return BitmapFactory.decodeFile(picturePath, inJustDecodeBounds);
+            return BitmapFactory.decodeFile(picturePath, options);
         } catch (Exception e) {
         }
         // An unreadable path or a decode failure gives null, which decodeQrCode then treats as no
@@ -79,7 +79,7 @@ public final class BarcodeHelper {
     }
 
     public final String decodeQrCode(Bitmap bitmap) {
-        RGBLuminanceSource p = null;
+        RGBLuminanceSource source = null;
         try {
             Integer width = bitmap != null ? bitmap.getWidth() : null;
             Integer height = bitmap != null ? bitmap.getHeight() : null;
@@ -88,19 +88,19 @@ public final class BarcodeHelper {
             // ints.
             int[] data = new int[width * height];
             bitmap.getPixels(data, 0, width, 0, 0, width, height);
-            p = new RGBLuminanceSource(width, height, data);
+            source = new RGBLuminanceSource(width, height, data);
             // HybridBinarizer is tried first; when it fails, the catch block retries with
             // GlobalHistogramBinarizer on the same luminance source.
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(p)), decodeHints);
+            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), decodeHints);
             return result.getText();
         } catch (Exception e) {
             e.printStackTrace();
 
             // The source is null when the failure happened before it was built, and then there is
             // nothing to retry.
-            if (p != null) {
+            if (source != null) {
                 try {
-                    Result result = new MultiFormatReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(p)), decodeHints);
+                    Result result = new MultiFormatReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source)), decodeHints);
                     return result.getText();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -113,7 +113,6 @@ public final class BarcodeHelper {
 
     /** 扫描图片路径 */
     public final String scanBarcodeFromPath(@NotNull String picturePath) {
-        Bitmap bitmapLocation = loadScaledBitmap(picturePath);
-        return decodeQrCode(bitmapLocation);
+        return decodeQrCode(loadScaledBitmap(picturePath));
     }
 }

@@ -81,10 +81,10 @@ object CodecUtil {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun encryptAes(inpute: String, key: ByteArray): String {
+    fun encryptAes(input: String, key: ByteArray): String {
         val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"))
-        val encrypt = cipher.doFinal(inpute.toByteArray(StandardCharsets.UTF_8))
-        return Base64.encodeToString(encrypt, 0)
+        val encrypt = cipher.doFinal(input.toByteArray(StandardCharsets.UTF_8))
+        return Base64.encodeToString(encrypt, Base64.DEFAULT)
     }
 }

@@ -53,9 +53,6 @@ public final class CommonUtil {
                 if (leftSecond >= 60) {
                     minute = leftSecond / 60;
                     second = leftSecond % 60;
-                    if (second == 0) {
-                        second = 0;
-                    }
                 } else {
                     second = leftSecond;
                 }
@@ -67,11 +64,6 @@ public final class CommonUtil {
             hour = 0;
             minute = timestamp / 60;
             second = timestamp % 60;
-            if (second != 0) {
-                second = second;
-            } else {
-                second = 0;
-            }
         }
         String showMinute = "";
         String showSecond = "";
@@ -263,8 +255,8 @@ public final class CommonUtil {
     /**
      * dp转换成px
      */
-    public static int dpToPx(@NotNull Context Context, int dp) {
-        float scale = Context.getResources().getDisplayMetrics().density;
+    public static int dpToPx(@NotNull Context context, int dp) {
+        float scale = context.getResources().getDisplayMetrics().density;
         return (int)(dp * scale + 0.5f);
     }
 
@@ -272,13 +264,13 @@ public final class CommonUtil {
      * 正则表达式验证
      */
     public static boolean matchesRegex(@NotNull String pRegex, @NotNull String pResource) {
-        boolean isSafe = true;
+        boolean matches = true;
         if (!TextUtils.isEmpty(pResource)) {
-            isSafe = Pattern.matches(pRegex, pResource);
+            matches = Pattern.matches(pRegex, pResource);
         } else {
-            isSafe = false;
+            matches = false;
         }
-        return isSafe;
+        return matches;
     }
 
     public static void setPasswordVisible(@NotNull EditText editText, boolean visible) {
@@ -294,13 +286,13 @@ public final class CommonUtil {
         imageView.setImageResource(visible ? R.drawable.ic_eye_on : R.drawable.ic_eye_off);
     }
 
-    public static void showLogoutDialog(@NotNull Context context, int moreMgs) {
-        showLogoutDialog(context, moreMgs, R.string.logout, null);
+    public static void showLogoutDialog(@NotNull Context context, int messageId) {
+        showLogoutDialog(context, messageId, R.string.logout, null);
     }
 
     /** The same sign-out; with a cancel button the user may decline it (the profile tab's own question). */
-    public static void showLogoutDialog(@NotNull Context context, int moreMgs, Object title, Integer cancel) {
-        DialogHelper.INSTANCE.show(context, moreMgs, title, R.string.sure, new DialogInterface.OnClickListener() {
+    public static void showLogoutDialog(@NotNull Context context, int messageId, Object title, Integer cancel) {
+        DialogHelper.INSTANCE.show(context, messageId, title, R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int position) {
                 PrefsStore.instance.clearSession();

@@ -125,15 +125,15 @@ public final class ImageUtils {
         return null;
     }
 
-    public final int exifToDegrees(ExifInterface exifOrientation) {
-        int defaultVal = exifOrientation.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    public final int exifToDegrees(ExifInterface exif) {
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int degrees;
 
-        if (defaultVal == ExifInterface.ORIENTATION_ROTATE_90) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             degrees = 90;
-        } else if (defaultVal == ExifInterface.ORIENTATION_ROTATE_180) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             degrees = 180;
-        } else if (defaultVal == ExifInterface.ORIENTATION_ROTATE_270) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             degrees = 270;
         } else {
             degrees = 0;

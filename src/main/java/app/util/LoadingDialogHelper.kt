@@ -22,8 +22,7 @@ object LoadingDialogHelper {
     fun showLoadingDialog(context: Context, contentId: Int) {
         dismissDialog()
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
-        val contentView = view.findViewById<View>(R.id.tvContent)
-        (contentView as TextView).setText(contentId)
+        view.findViewById<TextView>(R.id.tvContent).setText(contentId)
         // The dialog is stored in a static field so that dismissDialog can close it later from any
         // caller, without holding a reference itself.
         currentDialog = Dialog(context, R.style.LoadingDialog)

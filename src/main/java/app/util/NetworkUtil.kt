@@ -17,7 +17,7 @@ object NetworkUtil {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
         // API 23 and newer use NetworkCapabilities; older versions use the NetworkInfo of the
         // active network.
-        if (Build.VERSION.SDK_INT >= 23) { //6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0
             if (cm == null) return false
             val network = cm.activeNetwork
             // With no active network the capabilities come back null, and this returns false.

@@ -33,18 +33,13 @@ object PrefsStore {
 
     fun getAccountFlag(): Int {
         // The value 1 is returned when no flag has been stored yet.
-        return (SharedPrefs("IPIM_Account_Flag").get(1) as Number).toInt()
+        return SharedPrefs("IPIM_Account_Flag").get(1)
     }
 
     fun getMemberId(): String {
         // An empty string is returned when there is no stored user or the user has no member ID,
         // so callers never get null.
-        val cls = getKeeperUser()
-        if (cls != null) {
-            val memberID: String? = cls.MemberID
-            if (memberID != null) return memberID
-        }
-        return ""
+        return getKeeperUser()?.MemberID ?: ""
     }
 
     fun getUserToken(): String {
@@ -60,9 +55,8 @@ object PrefsStore {
      * are kept.
      */
     fun clearSession() {
-        val editor = SharedPrefs.Companion
-        editor.remove("IPIM_Keeper_User")
-        editor.remove("IPIM_User_Token")
+        SharedPrefs.remove("IPIM_Keeper_User")
+        SharedPrefs.remove("IPIM_User_Token")
     }
 
 
@@ -70,12 +64,12 @@ object PrefsStore {
         SharedPrefs("IPIM_Keeper_User").put(user)
     }
 
-    fun setAdminFlag(account: String) {
-        SharedPrefs("IPIM_Admin_Flag").put(account)
+    fun setAdminFlag(flag: String) {
+        SharedPrefs("IPIM_Admin_Flag").put(flag)
     }
 
-    fun setSocketFlag(account: String) {
-        SharedPrefs("IPIM_Socket_Flag").put(account)
+    fun setSocketFlag(flag: String) {
+        SharedPrefs("IPIM_Socket_Flag").put(flag)
     }
 
 
@@ -95,8 +89,8 @@ object PrefsStore {
         SharedPrefs("IPIM_User_Token").put(pToken)
     }
 
-    fun setWebFlag(account: String) {
-        SharedPrefs("IPIM_Web_Flag").put(account)
+    fun setWebFlag(flag: String) {
+        SharedPrefs("IPIM_Web_Flag").put(flag)
     }
 
     // Property forms of the accessors above, for the Kotlin callers that use them.

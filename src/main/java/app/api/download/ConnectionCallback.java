@@ -4,9 +4,9 @@ package app.api.download;
  * Callback contract for a connection; only the method signatures are declared here, no behaviour.
  */
 public interface ConnectionCallback {
-    void onStatus(int status);
+    void onProgress(int progress);
 
-    void onClosed();
+    void onComplete();
 
-    void onText(String payload);
+    void onError(String message);
 }

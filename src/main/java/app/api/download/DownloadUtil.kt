@@ -11,10 +11,6 @@ object DownloadUtil {
         var raf: RandomAccessFile? = null
         var iStream: InputStream? = null
         try {
-            if (fileTarget.exists()) {
-                val t = "-" + fileTarget.length()
-            }
-
             val responseBody = ApiClient.getInstanceLazy().getApiService().downloadFile(url)
             val fileSize = responseBody.contentLength()
 
@@ -45,7 +41,7 @@ object DownloadUtil {
                     val now = System.currentTimeMillis()
                     if (now > nextUpdate) {
                         nextUpdate = now + 1000
-                        callback.onStatus(progress)
+                        callback.onProgress(progress)
                     }
                 }
                 oldProgress = progress
@@ -53,11 +49,11 @@ object DownloadUtil {
 
             // Waits half a second after the last write before reporting completion.
             delay(500)
-            callback.onClosed()
+            callback.onComplete()
 
         } catch (e: Throwable) {
             // Any failure, including cancellation, is reported as text rather than rethrown.
-            callback.onText(e.toString())
+            callback.onError(e.toString())
         } finally {
             raf?.close()
             iStream?.close()

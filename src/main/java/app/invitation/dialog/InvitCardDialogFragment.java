@@ -107,8 +107,8 @@ public final class InvitCardDialogFragment extends DialogFragment {
     private void setupClickListeners() {
         // The refuse button reports result 2 and the accept button reports 1. Both send empty
         // strings.
-        getBinding().refuse.setOnClickListener(sendClickListener);
-        getBinding().accept.setOnClickListener(closeClickListener);
+        getBinding().refuse.setOnClickListener(refuseClickListener);
+        getBinding().accept.setOnClickListener(acceptClickListener);
     }
 
     public void setListener(@NotNull ProgressListener listener) {
@@ -143,7 +143,7 @@ public final class InvitCardDialogFragment extends DialogFragment {
         super.onStart();
     }
 
-    View.OnClickListener sendClickListener = new View.OnClickListener() {
+    View.OnClickListener refuseClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (listener != null) {
@@ -153,7 +153,7 @@ public final class InvitCardDialogFragment extends DialogFragment {
         }
     };
 
-    View.OnClickListener closeClickListener = new View.OnClickListener() {
+    View.OnClickListener acceptClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (listener != null) {

@@ -143,7 +143,7 @@ public final class InvitationDialogFragment extends DialogFragment {
     private void setupClickListeners() {
         // The refuse button sends result 2 with no company. The accept button runs the selection
         // check and sends result 1 with the chosen ID.
-        getBinding().refuse.setOnClickListener(sendClickListener);
+        getBinding().refuse.setOnClickListener(refuseClickListener);
         getBinding().accept.setOnClickListener(confirmClickListener);
     }
 
@@ -236,7 +236,7 @@ public final class InvitationDialogFragment extends DialogFragment {
         }
     };
 
-    View.OnClickListener sendClickListener = new View.OnClickListener() {
+    View.OnClickListener refuseClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -52,7 +52,7 @@ class SocketClient {
     var webSocket: WebSocket? = null
 
     // Set while a connection attempt is in progress
-    var connected = false
+    var connecting = false
 
     val socketListener: WebSocketListener = object : WebSocketListener() {
 
@@ -62,9 +62,8 @@ class SocketClient {
             // Keeping the socket makes later connect calls report success at once instead of
             // opening a second connection.
             this@SocketClient.webSocket = webSocket
-            // Despite its name, this flag marks an attempt in flight; clearing it here ends that
-            // attempt.
-            this@SocketClient.connected = false
+            // This flag marks an attempt in flight; clearing it here ends that attempt.
+            this@SocketClient.connecting = false
 
             notifyConnectListener(true)
         }
@@ -93,9 +92,9 @@ class SocketClient {
 
                 // Binary frames go through the same JSON parse; any failure silently drops the
                 // frame.
-                val j_objectReturn = JSONObject(bytes.utf8())
+                val json = JSONObject(bytes.utf8())
 
-                notifyMessageListener(j_objectReturn)
+                notifyMessageListener(json)
             } catch (ee: Exception) {
                 // Unable to convert object, ignore this message
             }
@@ -106,7 +105,7 @@ class SocketClient {
 
             // Clearing the flag lets the next connect call start a fresh attempt, and a failed
             // current socket is dropped so that attempt opens a new one.
-            connected = false
+            connecting = false
             if (this@SocketClient.webSocket === webSocket) this@SocketClient.webSocket = null
 
             notifyConnectListener(false)
@@ -143,7 +142,7 @@ class SocketClient {
         if (webSocket != null) {
             conn = true
 
-        } else if (connected) {
+        } else if (connecting) {
             return
         } else {
 
@@ -156,7 +155,7 @@ class SocketClient {
                 val request = builder.build()
 
                 // Set before newWebSocket so a concurrent call sees the attempt as pending.
-                connected = true
+                connecting = true
 
                 client.newWebSocket(request, socketListener)
 
@@ -180,8 +179,6 @@ class SocketClient {
             // Posted to the main looper so listeners can touch UI; the listener is re-read when
             // the task runs, and one cleared by disconnect in between is skipped.
             Handler(Looper.getMainLooper()).post {
-                val connectListener = this@SocketClient.connectListener
-
                 connectListener?.invoke(success)
             }
         }
@@ -195,7 +192,7 @@ class SocketClient {
     fun disconnect() {
         connectListener = null
         messageListener = null
-        connected = false
+        connecting = false
 
         val currentSocket = webSocket
 
@@ -212,8 +209,6 @@ class SocketClient {
         if (messageListener != null) {
 
             Handler(Looper.getMainLooper()).post {
-                val messageListener = this@SocketClient.messageListener
-
                 messageListener?.invoke(message)
             }
         }

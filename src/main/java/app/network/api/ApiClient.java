@@ -6,7 +6,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
@@ -49,22 +48,19 @@ public final class ApiClient {
         this.writeTimeout = 15L;
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.connectTimeout(15L, timeUnit);
-        builder.readTimeout(15L, timeUnit);
-        builder.writeTimeout(15L, timeUnit);
+        builder.connectTimeout(this.connectTimeout, timeUnit);
+        builder.readTimeout(this.readTimeout, timeUnit);
+        builder.writeTimeout(this.writeTimeout, timeUnit);
         this.okHttpClient = builder.build();
         // The base URL ends with a slash, as Retrofit requires when relative endpoint paths are
         // resolved against it. The system property ipim.apiUrl points the app at another host.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("ipim.apiUrl", "https://api.example/MeetingApi02/")).addConverterFactory(JacksonConverterFactory.create())
                 .client(this.okHttpClient).build();
-        Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     …ent)\n            .build()");
         this.retrofit = retrofit;
         // Retrofit validates the ApiService annotations while creating the proxy, so a malformed
         // endpoint fails here rather than later.
-        Object service = retrofit.create(ApiService.class);
-        Intrinsics.checkNotNullExpressionValue(service, "mRetrofit.create(ApiService::class.java)");
-        this.apiService = (ApiService) service;
+        this.apiService = retrofit.create(ApiService.class);
     }
 
     /**

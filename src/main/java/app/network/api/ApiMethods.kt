@@ -66,7 +66,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun getMemberSettings(): ApiResponse {
+    suspend fun getMemberQrCode(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
@@ -78,8 +78,7 @@ object ApiMethods {
     fun getMemberToken(): String {
         // This method never returns an empty string. An empty stored token is replaced by
         // DEFAULT_TOKEN, so the value is still signed and sent.
-        val stored = PrefsStore.getUserToken()
-        return stored.ifEmpty { DEFAULT_TOKEN }
+        return PrefsStore.getUserToken().ifEmpty { DEFAULT_TOKEN }
     }
 
     suspend fun getMerchantInfo(merchantId: String): ApiResponse {
@@ -91,7 +90,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), merchantId) }
     }
 
-    suspend fun getMemberCards(): ApiResponse {
+    suspend fun getMerchantList(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
@@ -116,7 +115,7 @@ object ApiMethods {
             pageSize, currentTotal, activityId, merchantId, state) }
     }
 
-    suspend fun listActivityMeets(pageSize: Int, currentTotal: Int, activityId: String): ApiResponse {
+    suspend fun getExhibitingMerchantList(pageSize: Int, currentTotal: Int, activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -153,7 +152,7 @@ object ApiMethods {
             merchantId, initiateMeetId, operationType) }
     }
 
-    suspend fun inviteToMeeting(
+    suspend fun submitCampaign(
         activityId: String, merchantId: String, interestId: String, interestOther: String,
         supInterestId: String, supInterestOther: String, boothLocation: String,
         invited: Boolean, procurer: Boolean, supplier: Boolean,
@@ -188,8 +187,8 @@ object ApiMethods {
             isOnline, isOffline) }
     }
 
-    /** Same form as [inviteToMeeting] without the online/offline flags. */
-    suspend fun updateMeetingInvitation(
+    /** Same form as [submitCampaign] without the online/offline flags. */
+    suspend fun editActivityMerchantInfo(
         activityId: String, merchantId: String, interestId: String, interestOther: String,
         supInterestId: String, supInterestOther: String, boothLocation: String,
         invited: Boolean, procurer: Boolean, supplier: Boolean,
@@ -199,7 +198,7 @@ object ApiMethods {
     ): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
-        // This is the same signed field set as inviteToMeeting minus Is_Online and Is_Offline.
+        // This is the same signed field set as submitCampaign minus Is_Online and Is_Offline.
         // Keep the two methods aligned when fields change.
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
             "Activitye_ID" to activityId, "Merchant_ID" to merchantId,
@@ -233,7 +232,7 @@ object ApiMethods {
             "", DEFAULT_TOKEN, RequestSigner.sign(params), lastUpdateDate) }
     }
 
-    suspend fun getActivityDetail(activityId: String): ApiResponse {
+    suspend fun getActivityPresetItems(activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -242,7 +241,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), activityId) }
     }
 
-    suspend fun getMemberQrCode(initiateMeetId: String): ApiResponse {
+    suspend fun cancelInvite(initiateMeetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -251,7 +250,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), initiateMeetId) }
     }
 
-    suspend fun getActivityStatus(activityId: String): ApiResponse {
+    suspend fun getCampaignMerchantStatus(activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -260,7 +259,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), activityId) }
     }
 
-    suspend fun getMeetStatus(meetId: String): ApiResponse {
+    suspend fun getMeetingDetail(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -284,7 +283,7 @@ object ApiMethods {
             pageSize, currentTotal, activityId, merchantId, state, module) }
     }
 
-    suspend fun checkInWithQrCode(qrCode: String, activityId: String): ApiResponse {
+    suspend fun getMeetingListByQrCode(qrCode: String, activityId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -295,7 +294,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), qrCode, activityId) }
     }
 
-    suspend fun getCardList(): ApiResponse {
+    suspend fun getOngoingShortActivityList(): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken)
@@ -303,7 +302,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun addVCardConfirmr(initiateAddVCardId: String, operationType: Int): ApiResponse {
+    suspend fun addVCardConfirm(initiateAddVCardId: String, operationType: Int): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf<String, Any>("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -316,7 +315,7 @@ object ApiMethods {
 
     // ----- Auth -----
 
-    suspend fun scanActivityCheckIn(
+    suspend fun inviteToMeeting(
         merchantId: String, qrCode: String, scanType: Int, activityId: String,
     ): ApiResponse {
         val memberId = getMemberId()
@@ -449,7 +448,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), vCardMemberId, vCardMerchantId) }
     }
 
-    suspend fun startMeetingCall(meetId: String): ApiResponse {
+    suspend fun remindMeetMerchant(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -458,7 +457,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params), meetId) }
     }
 
-    suspend fun stopMeetingCall(meetId: String): ApiResponse {
+    suspend fun stopMeeting(meetId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -559,7 +558,7 @@ object ApiMethods {
             memberId, memberToken, RequestSigner.sign(params)) }
     }
 
-    suspend fun bindActivityMerchant(activityId: String, merchantId: String): ApiResponse {
+    suspend fun getActivityMerchantInfo(activityId: String, merchantId: String): ApiResponse {
         val memberId = getMemberId()
         val memberToken = getMemberToken()
         val params = sortedMapOf("Member_ID" to memberId, "Member_Token" to memberToken,
@@ -567,15 +566,4 @@ object ApiMethods {
         return apiCall { ApiClient.instance.apiService.getActivityMerchantInfo(
             memberId, memberToken, RequestSigner.sign(params), activityId, merchantId) }
     }
-
-    // ----- names the screens call -----
-
-    suspend fun addVCardConfirm(initiateAddVCardId: String, operationType: Int): ApiResponse =
-        addVCardConfirmr(initiateAddVCardId, operationType)
-
-    /** StopMeeting. */
-    suspend fun cancelMeet(meetId: String): ApiResponse = stopMeetingCall(meetId)
-
-    /** RemindMeetMerchant, called with the meeting id alone. */
-    suspend fun scanMeetMember(meetId: String): ApiResponse = startMeetingCall(meetId)
 }

@@ -161,7 +161,7 @@ class RecordFragment : BaseFragment() {
                     // A failed conversion leaves dataList empty, so the page adds no rows instead
                     // of ending the coroutine; the status and count handling above still apply.
                     try {
-                        dataList = ObjectMapper().convertValue(data["MeetingList"], object : TypeReference<List<ClsMeeting>>() {}) as List<ClsMeeting>
+                        dataList = ObjectMapper().convertValue(data["MeetingList"], object : TypeReference<List<ClsMeeting>>() {})
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -232,13 +232,13 @@ class RecordFragment : BaseFragment() {
         binding!!.llCompany.setOnClickListener(tabClickListener)
         meetingAdapter.itemClickListener = meetingItemListener
         binding!!.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(refreshY: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 binding!!.llEmptyData.visibility = View.GONE
                 loadMeetings(0)
             }
         })
         binding!!.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(loadmoreY: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The next page starts at the number of rows already held, so offsets go 0, 20, 40
                 // with pageSize 20, as long as meetingList is only grown by this method.
                 loadMeetings(meetingList.size)

@@ -28,7 +28,7 @@ object TokenManager {
     }
 
     /** Whether the device token is a Firebase (Google) one; sent as IsGooglePay. */
-    fun isTokenValid(context: Context): Boolean = isOverseas(context)
+    fun usesFirebase(context: Context): Boolean = isOverseas(context)
 
     fun getIsLogin(context: Context): Boolean = PrefsStore.getUserToken().isNotEmpty()
 }

@@ -50,7 +50,7 @@ class CategoryAdapter(private val context: Context, private val categories: List
         val nameText: TextView = view.findViewById(R.id.tvCategoryName)
     }
 
-    fun setListener(listenerStatus: OnCategoryClickListener) {
-        listener = listenerStatus
+    fun setListener(listener: OnCategoryClickListener) {
+        this.listener = listener
     }
 }

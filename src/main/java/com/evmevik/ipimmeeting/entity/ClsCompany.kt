@@ -158,7 +158,7 @@ data class ClsCompany(
     /**
      * This uses the same selection as getFilterName. An empty Name_EN falls back to Name_FT.
      */
-    fun getCompanyName1(pContext:Context): String {
+    fun getLocalizedName(pContext:Context): String {
 
         var returnString:String  = ""
 

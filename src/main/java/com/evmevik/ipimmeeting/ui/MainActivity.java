@@ -4,17 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
-import androidx.dynamicanimation.animation.SpringForce;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -35,6 +32,8 @@ import app.ui.record.RecordFragment;
 import app.util.CommonUtil;
 import app.util.DialogHelper;
 import app.util.LocaleUtil;
+
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,36 +78,22 @@ public final class MainActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    RelativeLayout rl_root_container = binding.rlRootContainer;
-                    Intrinsics.checkNotNullExpressionValue(rl_root_container, "vb.rlRootContainer");
-                    rl_root_container.setVisibility(View.VISIBLE);
-                    RelativeLayout rl_root_container2 = binding.rlRootContainer;
-                    Intrinsics.checkNotNullExpressionValue(rl_root_container2, "vb.rlRootContainer");
-                    Drawable background = rl_root_container2.getBackground();
-                    Intrinsics.checkNotNullExpressionValue(background, "vb.rlRootContainer.background");
+                    binding.rlRootContainer.setVisibility(View.VISIBLE);
                     // This changes the alpha of the container's background drawable, 220 out of
                     // 255, and leaves the popup items fully opaque.
-                    background.setAlpha(220);
+                    binding.rlRootContainer.getBackground().setAlpha(220);
 
                     // The starting positions are read only on the first open. Later opens reuse
                     // them, so each open targets the same place no matter where the last animation
                     // left the views. hideMenuPopup relies on these values to put the views back.
                     if (!popupPositioned) {
-                        LinearLayout ll_pop_scan = binding.popLlScan;
-                        Intrinsics.checkNotNullExpressionValue(ll_pop_scan, "vb.popLlScan");
-                        scanX = ll_pop_scan.getX();
+                        scanX = binding.popLlScan.getX();
 
-                        LinearLayout ll_pop_scan2 = binding.popLlScan;
-                        Intrinsics.checkNotNullExpressionValue(ll_pop_scan2, "vb.popLlScan");
-                        scanY = ll_pop_scan2.getY();
+                        scanY = binding.popLlScan.getY();
 
-                        LinearLayout ll_pop_qr_code = binding.popLlQrCode;
-                        Intrinsics.checkNotNullExpressionValue(ll_pop_qr_code, "vb.popLlQrCode");
-                        qrX = ll_pop_qr_code.getX();
+                        qrX = binding.popLlQrCode.getX();
 
-                        LinearLayout ll_pop_qr_code2 = binding.popLlQrCode;
-                        Intrinsics.checkNotNullExpressionValue(ll_pop_qr_code2, "vb.popLlQrCode");
-                        qrY = ll_pop_qr_code2.getY();
+                        qrY = binding.popLlQrCode.getY();
                     }
 
                     popupPositioned = true;
@@ -156,7 +141,6 @@ public final class MainActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     String tag;
                     // Any view other than the three menu IDs listed here falls to the default case
                     // and switches to the home tab.
@@ -230,32 +214,32 @@ public final class MainActivity extends BaseActivity {
         activity.checkCameraPermissionAndScan();
     }
 
-    public static final void setCurrentFragment(MainActivity activity, String str) {
-        activity.currentFragment = str;
+    public static final void setCurrentFragment(MainActivity activity, String tag) {
+        activity.currentFragment = tag;
     }
 
-    public static final void setPopupPositioned(MainActivity activity, boolean z) {
-        activity.popupPositioned = z;
+    public static final void setPopupPositioned(MainActivity activity, boolean positioned) {
+        activity.popupPositioned = positioned;
     }
 
-    public static final void setQrX(MainActivity activity, float f) {
-        activity.qrX = f;
+    public static final void setQrX(MainActivity activity, float x) {
+        activity.qrX = x;
     }
 
-    public static final void setQrY(MainActivity activity, float f) {
-        activity.qrY = f;
+    public static final void setQrY(MainActivity activity, float y) {
+        activity.qrY = y;
     }
 
-    public static final void setScanX(MainActivity activity, float f) {
-        activity.scanX = f;
+    public static final void setScanX(MainActivity activity, float x) {
+        activity.scanX = x;
     }
 
-    public static final void setScanY(MainActivity activity, float f) {
-        activity.scanY = f;
+    public static final void setScanY(MainActivity activity, float y) {
+        activity.scanY = y;
     }
 
-    public static final void animatePopupView(MainActivity activity, View view, float f, float f2) {
-        activity.animateViewTo(view, f, f2);
+    public static final void animatePopupView(MainActivity activity, View view, float targetX, float targetY) {
+        activity.animateViewTo(view, targetX, targetY);
     }
 
     public static final void refreshCurrentFragment(MainActivity activity) {
@@ -339,7 +323,6 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         binding = ActivityMainBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(binding, "ActivityMainBinding.inflate(layoutInflater)");
         setContentView(binding.getRoot());
 
         // mContext must be assigned before restoreCurrentFragment and registerLocalReceiver,
@@ -380,7 +363,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         try {
             // String.valueOf turns a missing key into the text "null". showCurrentFragment then
@@ -393,7 +375,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         try {
             outState.putString("main_current_fragment", currentFragment);
@@ -404,15 +385,13 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.checkNotNullParameter(permissions, "permissions");
-        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 100 must match the one used in checkCameraPermissionAndScan. Only the first
         // result is read, because only the camera permission is requested. A value of 0 is
         // PackageManager.PERMISSION_GRANTED.
         if (requestCode == 100 && grantResults.length > 0) {
             // An interrupted request returns an empty grantResults array: nothing was decided.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanActivity();
                 return;
             }
@@ -442,28 +421,18 @@ public final class MainActivity extends BaseActivity {
      * open. Before the first open these values are still 0.
      */
     public final void hideMenuPopup() {
-        RelativeLayout rl_root_container = binding.rlRootContainer;
-        Intrinsics.checkNotNullExpressionValue(rl_root_container, "vb.rlRootContainer");
-        rl_root_container.setVisibility(View.INVISIBLE);
-        LinearLayout ll_pop_scan = binding.popLlScan;
-        Intrinsics.checkNotNullExpressionValue(ll_pop_scan, "vb.popLlScan");
-        ll_pop_scan.setX(scanX);
-        LinearLayout ll_pop_scan2 = binding.popLlScan;
-        Intrinsics.checkNotNullExpressionValue(ll_pop_scan2, "vb.popLlScan");
-        ll_pop_scan2.setY(scanY);
-        LinearLayout ll_pop_qr_code = binding.popLlQrCode;
-        Intrinsics.checkNotNullExpressionValue(ll_pop_qr_code, "vb.popLlQrCode");
-        ll_pop_qr_code.setX(qrX);
-        LinearLayout ll_pop_qr_code2 = binding.popLlQrCode;
-        Intrinsics.checkNotNullExpressionValue(ll_pop_qr_code2, "vb.popLlQrCode");
-        ll_pop_qr_code2.setY(qrY);
+        binding.rlRootContainer.setVisibility(View.INVISIBLE);
+        binding.popLlScan.setX(scanX);
+        binding.popLlScan.setY(scanY);
+        binding.popLlQrCode.setX(qrX);
+        binding.popLlQrCode.setY(qrY);
     }
 
     // Shows the fragment with the given tag if it is the current one, hides it otherwise
     public final void updateFragmentVisibility(FragmentTransaction transaction, String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            if (Intrinsics.areEqual(currentFragment, tag)) {
+            if (Objects.equals(currentFragment, tag)) {
                 transaction.show(fragment);
             } else {
                 transaction.hide(fragment);
@@ -477,7 +446,7 @@ public final class MainActivity extends BaseActivity {
     public final void checkCameraPermissionAndScan() {
         // Runtime permission requests exist only from API 23. On older versions the camera
         // permission is granted at install time, so the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !CommonUtil.INSTANCE.isPermissionGranted(this, "android.permission.CAMERA")) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
         } else {
@@ -490,7 +459,7 @@ public final class MainActivity extends BaseActivity {
      * app_color with their "01" icons. An unknown tag leaves the icons unchanged.
      */
     public final void updateMenuIcons() {
-        if (Intrinsics.areEqual(currentFragment, HomeFragment.Companion.getTag())) {
+        if (Objects.equals(currentFragment, HomeFragment.Companion.getTag())) {
             binding.tvHome.setTextColor(ContextCompat.getColor(getAppContext(), R.color.color_red));
             binding.tvMeeting.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvRecord.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
@@ -499,7 +468,7 @@ public final class MainActivity extends BaseActivity {
             binding.ivMeeting.setImageResource(R.drawable.menu_icon_hyap01);
             binding.ivRecord.setImageResource(R.drawable.menu_icon_hyjl01);
             binding.ivProfile.setImageResource(R.drawable.menu_icon_user01);
-        } else if (Intrinsics.areEqual(currentFragment, ExhibitorFragment.Companion.getTag())) {
+        } else if (Objects.equals(currentFragment, ExhibitorFragment.Companion.getTag())) {
             binding.tvHome.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvMeeting.setTextColor(ContextCompat.getColor(getAppContext(), R.color.color_red));
             binding.tvRecord.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
@@ -508,7 +477,7 @@ public final class MainActivity extends BaseActivity {
             binding.ivMeeting.setImageResource(R.drawable.menu_icon_hyap02);
             binding.ivRecord.setImageResource(R.drawable.menu_icon_hyjl01);
             binding.ivProfile.setImageResource(R.drawable.menu_icon_user01);
-        } else if (Intrinsics.areEqual(currentFragment, RecordFragment.Companion.getTag())) {
+        } else if (Objects.equals(currentFragment, RecordFragment.Companion.getTag())) {
             binding.tvHome.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvMeeting.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvRecord.setTextColor(ContextCompat.getColor(getAppContext(), R.color.color_red));
@@ -517,7 +486,7 @@ public final class MainActivity extends BaseActivity {
             binding.ivMeeting.setImageResource(R.drawable.menu_icon_hyap01);
             binding.ivRecord.setImageResource(R.drawable.menu_icon_hyjl02);
             binding.ivProfile.setImageResource(R.drawable.menu_icon_user01);
-        } else if (Intrinsics.areEqual(currentFragment, ProfileFragment.Companion.getTag())) {
+        } else if (Objects.equals(currentFragment, ProfileFragment.Companion.getTag())) {
             binding.tvHome.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvMeeting.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
             binding.tvRecord.setTextColor(ContextCompat.getColor(getAppContext(), R.color.app_color));
@@ -539,30 +508,22 @@ public final class MainActivity extends BaseActivity {
      * also slides in from the side. Both animations are started at once.
      */
     public final void animateViewTo(View view, float targetX, float targetY) {
-        SpringAnimation springAnimation0 = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y, targetY);
-        SpringForce spring = springAnimation0.getSpring();
-        Intrinsics.checkNotNullExpressionValue(spring, "springAnimation0.spring");
-        spring.setDampingRatio(0.85f);
-        SpringForce spring2 = springAnimation0.getSpring();
-        Intrinsics.checkNotNullExpressionValue(spring2, "springAnimation0.spring");
-        spring2.setStiffness(200.0f);
+        SpringAnimation yAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_Y, targetY);
+        yAnimation.getSpring().setDampingRatio(0.85f);
+        yAnimation.getSpring().setStiffness(200.0f);
         CommonUtil commonUtil = CommonUtil.INSTANCE;
         Context context = mContext;
         if (context != null) {
-            springAnimation0.setStartValue(commonUtil.getScreenHeight(context));
-            springAnimation0.start();
+            yAnimation.setStartValue(commonUtil.getScreenHeight(context));
+            yAnimation.start();
 
-            SpringAnimation springAnimation1 = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X, targetX);
-            SpringForce spring3 = springAnimation1.getSpring();
-            Intrinsics.checkNotNullExpressionValue(spring3, "springAnimation1.spring");
-            spring3.setDampingRatio(0.85f);
-            SpringForce spring4 = springAnimation1.getSpring();
-            Intrinsics.checkNotNullExpressionValue(spring4, "springAnimation1.spring");
-            spring4.setStiffness(200.0f);
+            SpringAnimation xAnimation = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X, targetX);
+            xAnimation.getSpring().setDampingRatio(0.85f);
+            xAnimation.getSpring().setStiffness(200.0f);
             // The X start value also uses the screen height, not the width. This is what gives the
             // diagonal slide.
-            springAnimation1.setStartValue(commonUtil.getScreenHeight(context));
-            springAnimation1.start();
+            xAnimation.setStartValue(commonUtil.getScreenHeight(context));
+            xAnimation.start();
             return;
         }
         // This is reached only when mContext is unset. No animation is started in that case.
@@ -579,18 +540,17 @@ public final class MainActivity extends BaseActivity {
     public final void showCurrentFragment() {
         updateMenuIcons();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         Fragment existing = getSupportFragmentManager().findFragmentByTag(currentFragment);
         if (existing == null) {
             BaseFragment newFragment;
             String tag = currentFragment;
-            if (Intrinsics.areEqual(tag, HomeFragment.Companion.getTag())) {
+            if (Objects.equals(tag, HomeFragment.Companion.getTag())) {
                 newFragment = new HomeFragment();
-            } else if (Intrinsics.areEqual(tag, ExhibitorFragment.Companion.getTag())) {
+            } else if (Objects.equals(tag, ExhibitorFragment.Companion.getTag())) {
                 newFragment = new ExhibitorFragment();
-            } else if (Intrinsics.areEqual(tag, RecordFragment.Companion.getTag())) {
+            } else if (Objects.equals(tag, RecordFragment.Companion.getTag())) {
                 newFragment = new RecordFragment();
-            } else if (Intrinsics.areEqual(tag, ProfileFragment.Companion.getTag())) {
+            } else if (Objects.equals(tag, ProfileFragment.Companion.getTag())) {
                 newFragment = new ProfileFragment();
             } else {
                 return;

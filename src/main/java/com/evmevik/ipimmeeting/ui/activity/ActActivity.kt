@@ -262,7 +262,7 @@ class ActActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityListBinding.inflate(this.layoutInflater)
+        binding = ActivityListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         loadFilterOptions()
@@ -481,7 +481,7 @@ class ActActivity : BaseActivity() {
      * options give 250dp and 2 options give 150dp.
      */
     private fun resizePopupHeight(recyclerView: RecyclerView?) {
-        val layParams = recyclerView?.layoutParams as ViewGroup.LayoutParams?
+        val layParams = recyclerView?.layoutParams
 
         val context = getAppContext()
         val screenHeight = CommonUtil.getScreenHeight(context)

@@ -143,7 +143,7 @@ class ApplyItemActivity : BaseActivity() {
             // The request runs on the IO dispatcher; the rest of the block resumes on the
             // launching context to touch views.
             withContext(Dispatchers.IO) {
-                response = ApiMethods.getActivityDetail(activityId)
+                response = ApiMethods.getActivityPresetItems(activityId)
             }
 
             // Status codes match the checks in ApiResponse; other codes fall through silently.
@@ -154,12 +154,11 @@ class ApplyItemActivity : BaseActivity() {
                         // is only logged.
                         val result = response.jsonResult as Map<String, Any>
                         // 序列化使用杰克逊依赖
-                        var actionResult: List<ClsPresetItem> = emptyList()
                         // Without the type reference, convertValue would yield maps rather than
                         // ClsPresetItem objects; a missing "PresetItems" key or a bad shape throws
                         // and lands in the catch.
-                        actionResult = ObjectMapper().convertValue(result["PresetItems"], PresetItemListType())
-                        applyPresetItems(actionResult)
+                        val presetItemList: List<ClsPresetItem> = ObjectMapper().convertValue(result["PresetItems"], PresetItemListType())
+                        applyPresetItems(presetItemList)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }

@@ -196,19 +196,19 @@ class JoinEventActivity : BaseActivity() {
 
         // The request code tells onActivityResult which role's interest the returned selection
         // belongs to.
-        var id = 1001
+        var requestCode = 1001
         if (view.id == R.id.tvSelectSupplier) {
             intent.putExtra("para_apply_item_type", 0)
             // The current selection is passed along, so the picker can open with it pre-selected.
             // It is null while no record exists.
             intent.putExtra("para_merchant_interest_id", activity?.sup_InterestID)
-            id = 1000
+            requestCode = 1000
         } else {
             intent.putExtra("para_apply_item_type", 1)
             intent.putExtra("para_merchant_interest_id", activity?.interestID)
-            id = 1001
+            requestCode = 1001
         }
-        startActivityForResult(intent, id)
+        startActivityForResult(intent, requestCode)
     }
 
     /**
@@ -655,7 +655,7 @@ class JoinEventActivity : BaseActivity() {
             val response = withContext(Dispatchers.IO) {
                 // The same fields as a new registration but the attendance flags, which an edit
                 // keeps as stored.
-                ApiMethods.updateMeetingInvitation(
+                ApiMethods.editActivityMerchantInfo(
                     activityId, merchantId,
                     interestID, otherInterest, sup_InterestID, otherSup_Interest, boothLocation,
                     invited, purchaser, supplier,
@@ -744,7 +744,7 @@ class JoinEventActivity : BaseActivity() {
 
             //发起注册请求
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.inviteToMeeting(
+                ApiMethods.submitCampaign(
                     activityId, merchantId,
                     interestID, otherInterest, sup_InterestID, otherSup_Interest, boothLocation,
                     invited, purchaser, supplier,
@@ -828,7 +828,7 @@ class JoinEventActivity : BaseActivity() {
         launch {
             LoadingDialogHelper.instance.showLoadingDialog(appContext, R.string.loading)
             val singleResult = withContext(Dispatchers.IO) {
-                ApiMethods.bindActivityMerchant(activityId, merchantId)
+                ApiMethods.getActivityMerchantInfo(activityId, merchantId)
             }
             LoadingDialogHelper.instance.dismissDialog()
 
@@ -836,8 +836,7 @@ class JoinEventActivity : BaseActivity() {
             // panel so the user can retry.
             when (singleResult.status) {
                 "1" -> {
-                    val singleActivity = JsonUtils.convert(singleResult.jsonResult, ClsActivity::class.java)
-                    activity = singleActivity
+                    activity = JsonUtils.convert(singleResult.jsonResult, ClsActivity::class.java)
                     fillFromActivity()
                 }
                 "2" ->

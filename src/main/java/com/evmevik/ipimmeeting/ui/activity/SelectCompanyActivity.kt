@@ -150,7 +150,7 @@ class SelectCompanyActivity : BaseActivity() {
         // back in this coroutine's context.
         launch {
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.getActivityStatus(activityId ?: "")
+                ApiMethods.getCampaignMerchantStatus(activityId ?: "")
             }
 
             when(response.status){
@@ -158,10 +158,9 @@ class SelectCompanyActivity : BaseActivity() {
                     try{
                         val data = response.jsonResult as Map<String, Any>
 
-                        var venueList : List<ClsCompany> = listOf()
-                        venueList = ObjectMapper().convertValue(data["Merchants"], object : TypeReference<List<ClsCompany>>() {})
+                        val companies: List<ClsCompany> = ObjectMapper().convertValue(data["Merchants"], object : TypeReference<List<ClsCompany>>() {})
 
-                        venueList?.let {
+                        companies?.let {
                             // An empty or missing merchant list keeps the old entries, so items
                             // are replaced only when the server returns at least one.
                             if(it.isNotEmpty()){

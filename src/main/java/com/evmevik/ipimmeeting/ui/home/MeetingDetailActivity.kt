@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -79,7 +80,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
             // coroutine's own context. The loading dialog is dismissed before any branch, so every
             // status leaves it closed.
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.getMeetStatus(meetingId ?: "")
+                ApiMethods.getMeetingDetail(meetingId ?: "")
             }
 
             LoadingDialogHelper.dismissDialog()
@@ -371,7 +372,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
         View.OnClickListener {
             // From API 23 the camera needs a runtime grant. Request code 100 is matched in
             // onRequestPermissionsResult, which opens the scanner when the permission is granted.
-            if (Build.VERSION.SDK_INT >= 23 && !CommonUtil.isPermissionGranted(appContext, "android.permission.CAMERA")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !CommonUtil.isPermissionGranted(appContext, "android.permission.CAMERA")) {
                 requestPermissions(arrayOf("android.permission.CAMERA"), 100)
             } else {
                 openScanQrCode()
@@ -444,7 +445,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
             LoadingDialogHelper.showLoadingDialog(appContext, R.string.loading)
             
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.cancelMeet(meetingId ?: "")
+                ApiMethods.stopMeeting(meetingId ?: "")
             }
             
             LoadingDialogHelper.dismissDialog()
@@ -511,7 +512,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
             LoadingDialogHelper.showLoadingDialog(appContext, R.string.sending_warning)
             
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.scanMeetMember(meetingId ?: "")
+                ApiMethods.remindMeetMerchant(meetingId ?: "")
             }
             
             LoadingDialogHelper.dismissDialog()
@@ -578,8 +579,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
                     // The duration is recomputed from the begin time on every tick, so a late
                     // message does not make it drift.
                     val fmt = CommonUtil.formatTimeSince(meeting?.meet_Begin_Time, System.currentTimeMillis())
-                    val t = getString(R.string.meeting_time_length_ongoing) + fmt
-                    showOngoingTime(t, fmt.length)
+                    showOngoingTime(getString(R.string.meeting_time_length_ongoing) + fmt, fmt.length)
                     // The handler reschedules itself through msg.target. The chain stops only when
                     // 888 is removed by a close, a stop broadcast, a new intent or onDestroy.
                     msg.target.sendEmptyMessageDelayed(888, 1000)
@@ -590,11 +590,11 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
 
     // Colors the trailing len characters of text green.
     private fun showOngoingTime(text: String, len: Int) {
-        val builder = SpannableString(text)
+        val styled = SpannableString(text)
         // The span runs from text.length - len to the end. For example, a 10-character label plus
         // an 8-character duration colours characters 10 to 17.
-        builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(appContext, R.color.color_green)), text.length - len, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        binding.tvMeetingStatus.text = builder
+        styled.setSpan(ForegroundColorSpan(ContextCompat.getColor(appContext, R.color.color_green)), text.length - len, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        binding.tvMeetingStatus.text = styled
     }
 
     fun openScanQrCode() {
@@ -703,7 +703,7 @@ class MeetingDetailActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutLis
         if (requestCode == 100 && grantResults.isNotEmpty()) {
             // A result of 0 is PackageManager.PERMISSION_GRANTED. Anything else shows the dialog
             // asking for camera access; an interrupted request returns no results.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openScanQrCode()
             } else {
                 DialogHelper.showPermissionDialog(appContext, R.string.access_to_your_camera, R.string.Access_permission, 1)

@@ -22,10 +22,10 @@ public final class WebViewActivity extends BaseActivity {
     public final void readIntentUrl() {
 
         if (getIntent() != null && getIntent().hasExtra("Web_Site_Url")){
-            String urls = getIntent().getStringExtra("Web_Site_Url");
+            String extraUrl = getIntent().getStringExtra("Web_Site_Url");
             // A value whose scheme is not http or https is replaced by an empty URL, so file:,
             // content: and javascript: links are never loaded from the intent.
-            url = isWebUrl(urls) ? urls : "";
+            url = isWebUrl(extraUrl) ? extraUrl : "";
         }
 
         // This runs even when the extra is absent, and then loads the default empty url.
@@ -69,8 +69,7 @@ public final class WebViewActivity extends BaseActivity {
         webSettings.setAllowContentAccess(false);
         binding.wvQuestion.loadUrl(url);
 
-        WebViewUrlClient webViewClient = new WebViewUrlClient();
-        binding.wvQuestion.setWebViewClient(webViewClient);
+        binding.wvQuestion.setWebViewClient(new WebViewUrlClient());
     }
 
 

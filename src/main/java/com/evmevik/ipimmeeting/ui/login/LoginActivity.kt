@@ -135,7 +135,7 @@ class LoginActivity : BaseActivity() {
                     ApiMethods.loginMember(
                         if (loginType == 1) code else "", if (loginType == 1) phone else "",
                         if (loginType == 1) "" else email, "", "", encryptedPwd, loginType,
-                        2, token, TokenManager.isTokenValid(appContext), language
+                        2, token, TokenManager.usesFirebase(appContext), language
                     )
                 }
                 LoadingDialogHelper.dismissDialog()

@@ -64,10 +64,10 @@ class RegisterActivity : BaseActivity() {
     // the names toRegister (RegisterResponseCoroutine.kt) reads
     internal val vb get() = binding
     internal val isCompanyMode get() = companyMode
-    internal val registerKey get() = token
+    internal val deviceToken get() = token
     internal fun showAccountExist(msgResId: Int, type: Int) = showAccountExistDialog(msgResId, type)
 
-    // 0x1 Lifecycle
+    // Lifecycle
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +96,7 @@ class RegisterActivity : BaseActivity() {
         countdownHandler.removeMessages(999)
     }
 
-    // 0x2 Listeners
+    // Listeners
 
     private fun bindListeners() {
         binding.toolbar.ivBack.setOnClickListener { finish() }
@@ -104,7 +104,7 @@ class RegisterActivity : BaseActivity() {
         binding.tvRegisterByEmail.setOnClickListener(registerTypeClickListener)
         binding.tvCode.setOnClickListener(areaCodeClickListener)
         binding.tvSendCode.setOnClickListener(sendCodeClickListener)
-        binding.btnRegister.setOnClickListener(scanClickListener)
+        binding.btnRegister.setOnClickListener(registerClickListener)
         binding.llCompanyRegister.setOnClickListener(companyRegisterClickListener)
         binding.llPersonalRegister.setOnClickListener(personalRegisterClickListener)
         binding.llRecommendation.setOnClickListener(recommendationClickListener)
@@ -241,7 +241,7 @@ class RegisterActivity : BaseActivity() {
             .show()
     }
 
-    private val scanClickListener = View.OnClickListener {
+    private val registerClickListener = View.OnClickListener {
         submitRegister()
     }
 
@@ -302,7 +302,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    // 0x3 Methods
+    // Methods
 
     private fun initViews() {
         binding.tvRegisterByPhone.isSelected = true
@@ -388,11 +388,11 @@ class RegisterActivity : BaseActivity() {
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         binding.tvTeams.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvTeams.highlightColor = Color.parseColor("#00000000")
+        binding.tvTeams.highlightColor = Color.TRANSPARENT
         binding.tvTeams.text = teamsUrlString
     }
 
-    private fun parseQrCode(qrCode: String) {
+    private fun parseQrCode(path: String) {
         if (!NetworkUtil.instance.isNetworkAvailable(appContext)) {
             ToastHelper.instance.showToast(appContext, R.string.please_check_network, true)
             return
@@ -400,7 +400,7 @@ class RegisterActivity : BaseActivity() {
         launch {
             LoadingDialogHelper.instance.showLoadingDialog(appContext, R.string.loading)
             val result = withContext(Dispatchers.IO) {
-                BarcodeHelper.instance.scanBarcodeFromPath(qrCode)
+                BarcodeHelper.instance.scanBarcodeFromPath(path)
             }
             LoadingDialogHelper.instance.dismissDialog()
             if (result != null) {
@@ -426,8 +426,8 @@ class RegisterActivity : BaseActivity() {
             }
             LoadingDialogHelper.instance.dismissDialog()
             if (response.isSucceed) {
-                val recommendationCode = response.jsonResult as Map<String, Any>
-                binding.etRecommendationCode.setText(recommendationCode["ReferralCode"] as String)
+                val result = response.jsonResult as Map<String, Any>
+                binding.etRecommendationCode.setText(result["ReferralCode"] as String)
             } else {
                 var errorMsg = response.errorMsg
                 if (response.status != "9999") {
@@ -618,13 +618,13 @@ class RegisterActivity : BaseActivity() {
         telNumber: String, recommendationCode: String, memberAccount: String,
         encryptedPwd: String, nickName: String
     ) {
-        val isOrgTempAccount = TokenManager.instance.isTokenValid(appContext)
+        val isGooglePay = TokenManager.instance.usesFirebase(appContext)
         //async coroutine
         launch {
             toRegister(
                 code, phone, telNumber, email,
                 companyEmail, identifyCode, companyName, recommendationCode,
-                memberAccount, encryptedPwd, isOrgTempAccount, nickName
+                memberAccount, encryptedPwd, isGooglePay, nickName
             )
         }
     }
@@ -672,18 +672,18 @@ class RegisterActivity : BaseActivity() {
                 val phone: String = if (registerType == 1) {
                     value
                 } else ""
-                val userName: String = if (registerType == 2) {
+                val email: String = if (registerType == 2) {
                     value
                 } else ""
                 ApiMethods.sendVerificationCode(
                     1, sendWay, code,
-                    phone, userName, language
+                    phone, email, language
                 )
             }
             LoadingDialogHelper.instance.dismissDialog()
             if (response.isSucceed) {
-                val verifyCode = response.jsonResult as Map<String, Any>
-                verificationCode = verifyCode["VerificationCode"] as String
+                val result = response.jsonResult as Map<String, Any>
+                verificationCode = result["VerificationCode"] as String
                 ToastHelper.instance.showToast(appContext, R.string.success_send_code, true)
                 countdownHandler.sendEmptyMessageDelayed(
                     999, 0L
@@ -786,7 +786,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    // 0x4 Permissions & Media
+    // Permissions & Media
 
     private fun checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -15,35 +15,35 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun RegisterActivity.toRegister(
     countryCode: String,
-    name: String,
-    companyMail: String,
-    identity: String,
+    phone: String,
+    telNumber: String,
     email: String,
-    password: String,
+    companyEmail: String,
+    identifyCode: String,
     companyName: String,
-    companyPerson: String,
-    key: String,
-    identCode: String,
-    agreeProtocol: Boolean,
-    inviteCodeStr: String,
+    recommendationCode: String,
+    memberAccount: String,
+    encryptedPwd: String,
+    isGooglePay: Boolean,
+    nickName: String,
 ) {
     // Network call runs on the IO dispatcher; the rest of this function resumes on the caller's
     // context to touch views and start activities.
-    val method = withContext(Dispatchers.IO) {
+    val response = withContext(Dispatchers.IO) {
         ApiMethods.registerMember(
                 if (registerType == 1) 1 else 2,  // 1手机，2邮箱
                 if (registerType == 1) countryCode else "",  // 国家代码
-                if (registerType == 1) name else companyMail,
-                if (registerType == 2) identity else email,
-                password, isCompanyMode,
+                if (registerType == 1) phone else telNumber,
+                if (registerType == 2) email else companyEmail,
+                identifyCode, isCompanyMode,
                 if (isCompanyMode) companyName else "",  // 公司名称（当 isCompany 为真时）
-                if (!isCompanyMode) companyPerson else "",  // 个人名称（当 isCompany 为假时）
+                if (!isCompanyMode) recommendationCode else "",  // 推荐码（当 isCompany 为假时）
                 2,
-                registerKey,
-                key,
-                identCode,
-                agreeProtocol,  // 是否同意协议
-                inviteCodeStr,
+                deviceToken,
+                memberAccount,
+                encryptedPwd,
+                isGooglePay,  // 是否 Google Pay
+                nickName,
                 language,
         )
     }
@@ -51,20 +51,20 @@ internal suspend fun RegisterActivity.toRegister(
     // closed.
     LoadingDialogHelper.dismissDialog()
     // 检查结果是否成功
-    if (method.isSucceed) {
+    if (response.isSucceed) {
         // 解析返回的JSON数据为ClsUser对象
-        JsonUtils.convert(method.jsonResult, ClsUser::class.java)?.apply {
+        JsonUtils.convert(response.jsonResult, ClsUser::class.java)?.apply {
 
             // 判断注册类型，并设置相应的账号信息
             val code = if (registerType == 1) {
                 // Phone registration stores the phone-side value as the account and keeps the
                 // country code shown on screen.
-                PrefsStore.setAccount(name)
+                PrefsStore.setAccount(phone)
                 vb.tvCode.text.toString().trim()
             } else {
-                // Email registration stores the identity as the account with an empty account
+                // Email registration stores the email as the account with an empty account
                 // code.
-                PrefsStore.setAccount(identity)
+                PrefsStore.setAccount(email)
                 ""
             }
 
@@ -89,7 +89,7 @@ internal suspend fun RegisterActivity.toRegister(
         } ?: DialogHelper.showDialog(appContext, R.string.register_fail)
     } else {
         // 处理注册失败的情况,根据错误代码显示不同的错误信息
-        when (method.errorCode) {
+        when (response.errorCode) {
             "7" -> {showAccountExist(R.string.email_exist_to_login, 2)}
 
             "6" -> {showAccountExist(R.string.phone_exist_to_login,1)}
@@ -98,11 +98,11 @@ internal suspend fun RegisterActivity.toRegister(
                 // 显示错误信息的对话框，根据错误代码选择具体的错误信息
                 DialogHelper.showDialogText(
                     appContext,
-                    if (method.status != "9999") {
+                    if (response.status != "9999") {
 
                         // Server status "9999" shows the raw server message; otherwise known codes
                         // map to local strings and focus the matching field.
-                        when (method.errorCode) {
+                        when (response.errorCode) {
                             "8" -> {vb.etIdentifyCode.requestFocus()
                                 this.getString(R.string.input_identify_code_error)}
 
@@ -120,7 +120,7 @@ internal suspend fun RegisterActivity.toRegister(
                             else -> this.getString(R.string.register_fail)
                         }
                     } else {
-                        method.errorMsg
+                        response.errorMsg
                     }
                 )
             }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.BusinessCardAdapter2
+import app.adapter.BusinessCardDetailAdapter
 import app.databinding.ActivityBusinessCardDetailBinding
 import app.listener.OnItemClickListener
 import app.network.api.ApiMethods
@@ -26,7 +26,7 @@ class BusinessCardDetailActivity : BaseActivity() {
   private lateinit var binding: ActivityBusinessCardDetailBinding
   private var cardId: String? = null
   private var card: ClsBusinessCard? = null
-  private val adapterLazy = lazy { BusinessCardAdapter2(appContext) }
+  private val adapter by lazy { BusinessCardDetailAdapter(appContext) }
 
   @SuppressLint("StringFormatInvalid", "SetTextI18n")
   private fun getCardDetail() {
@@ -67,7 +67,7 @@ class BusinessCardDetailActivity : BaseActivity() {
           // The parsed card is kept in a field so the item click handler can look up merchants by
           // position later.
           card = JsonUtils.convert(response.jsonResult, ClsBusinessCard::class.java)
-          adapterLazy.value.setBusinessCard(card)          
+          adapter.setBusinessCard(card)          
         }
         "2" -> CommonUtil.showLogoutDialog(appContext, R.string.token_invalid)
         "311" -> CommonUtil.showLogoutDialog(appContext, R.string.account_lock)
@@ -104,13 +104,13 @@ class BusinessCardDetailActivity : BaseActivity() {
     // The adapter is created on first access here, so the same instance is the one later filled by
     // setBusinessCard and given the click listener.
     binding.rvCompanies.layoutManager = LinearLayoutManager(binding.rvCompanies.context)
-    binding.rvCompanies.adapter = adapterLazy.value
+    binding.rvCompanies.adapter = adapter
   }
 
   private fun bindListeners() {
     binding.toolbar.ivBack.setOnClickListener { finish() }
     binding.btnReload.setOnClickListener(reloadClickListener)
-    adapterLazy.value.setListener(merchantClickListener)
+    adapter.setListener(merchantClickListener)
   }
 
   private val reloadClickListener = View.OnClickListener {

@@ -55,7 +55,7 @@ class CompanyActivity : BaseActivity() {
 
         launch {
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.getMemberCards()
+                ApiMethods.getMerchantList()
             }
 
             // "1" success, "2" invalid token, "311"/"312" account locked, "9999" server error message
@@ -77,13 +77,13 @@ class CompanyActivity : BaseActivity() {
                     // screen and leaves the stored keeper user untouched.
                     if (list.isNotEmpty()) {
                         val prefs = PrefsStore.instance
-                        val ks = prefs.getKeeperUser()
-                        ks?.merchants?.apply {
+                        val user = prefs.getKeeperUser()
+                        user?.merchants?.apply {
                             clear()
                             addAll(list)
                         }
                         // With no keeper user stored there is nothing to update.
-                        ks?.let { prefs.setKeeperUser(it) }
+                        user?.let { prefs.setKeeperUser(it) }
                         // The list is replaced in place, not reassigned, because the adapter holds
                         // this same ArrayList instance.
                         if (companies.size > 0) companies.clear()

@@ -149,11 +149,10 @@ class CompanyDetailActivity : BaseActivity() {
      * readIntentExtras - Reads intent extras.
      */
     fun readIntentExtras() {
-        val it = intent
         // getCompanyDetail is called from here, so the fetch needs initViews to have run first,
         // and listeners are set only after the fetch has started.
-        if (it != null && it.hasExtra("companyId")){
-            companyId = it.getStringExtra("companyId")
+        if (intent != null && intent.hasExtra("companyId")){
+            companyId = intent.getStringExtra("companyId")
         }
         getCompanyDetail()
     }

@@ -11,9 +11,10 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.CompanyListAdapter2
+import app.adapter.QrCodeCompanyListAdapter
 import app.meeting.core.databinding.ActivityMyQrcodeBinding
 import app.listener.OnItemClickListener
 import app.listener.ProgressListener
@@ -43,7 +44,7 @@ class MyQrCodeActivity : BaseActivity() {
     private var verified = false
     private val refreshHandler by lazy { Handler(Looper.getMainLooper()) }
     private val timeoutHandler by lazy { Handler(Looper.getMainLooper()) }
-    private val adapter by lazy { CompanyListAdapter2(appContext) }
+    private val adapter by lazy { QrCodeCompanyListAdapter(appContext) }
     private var meetingId = ""
     private var cardId = ""
     private var retryCount = 1
@@ -144,7 +145,7 @@ class MyQrCodeActivity : BaseActivity() {
         }
         launch {
             LoadingDialogHelper.showLoadingDialog(appContext, R.string.loading)
-            val response = withContext(Dispatchers.IO) { ApiMethods.getMemberSettings() }
+            val response = withContext(Dispatchers.IO) { ApiMethods.getMemberQrCode() }
             LoadingDialogHelper.dismissDialog()
             when (response.status) {
                 "1" -> {
@@ -316,8 +317,8 @@ class MyQrCodeActivity : BaseActivity() {
             }
             // Reached only when status is "1" with action 1, or when the else branch meets error
             // code "95". Both paths expect "Meet_ID" in jsonResult.
-            val map2 = response.jsonResult as Map<*, *>
-            openMeetDetail(map2["Meet_ID"].toString())
+            val map = response.jsonResult as Map<*, *>
+            openMeetDetail(map["Meet_ID"].toString())
         }
     }
 
@@ -541,8 +542,8 @@ class MyQrCodeActivity : BaseActivity() {
         val fragment = InvitCardDialogFragment.newInstance(accountName)
         fragment.setListener(cardConfirmListener)
         fragment.isCancelable = true
-        fragment.setStyle(1, 0)
-        fragment.show(this@MyQrCodeActivity.supportFragmentManager, InvitCardDialogFragment.TAG)
+        fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+        fragment.show(supportFragmentManager, InvitCardDialogFragment.TAG)
     }
 
     private fun openCardDetail(id: String) {
@@ -567,7 +568,7 @@ class MyQrCodeActivity : BaseActivity() {
             fragment.setListener(meetConfirmListener)
             fragment.isCancelable = true
             fragment.setCompanies(merchants)
-            fragment.setStyle(1, 0)
+            fragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0)
             fragment.show(supportFragmentManager, InvitationDialogFragment.TAG)
         }
     }

@@ -26,7 +26,7 @@ public final class QuestionActivity extends BaseActivity {
      * Stored in hasAnswer when the page raises a JavaScript alert. Any non-zero value makes the
      * screen return RESULT_OK.
      */
-    private static final int FOR_FILL_IN_LATER = 1;
+    private static final int ANSWERED = 1;
 
     public ActivityQuestionBinding binding;
     public String url;
@@ -53,7 +53,7 @@ public final class QuestionActivity extends BaseActivity {
     public final void setupToolbar() {
 
         // Questionnaire mode hides the back arrow and offers "fill in later" instead. Both buttons
-        // end in finishActivity.
+        // end in finishWithResult.
         if (dataType == 1) {
 
             binding.toolbar.tvTitle.setText(getString(R.string.questionnaire));
@@ -100,12 +100,7 @@ public final class QuestionActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void setupWebView() {
 
-        String separator = "/";
-        String language = "&Language=";
-        int code = getLanguageCode();
-
-        String siteName = PrefsStore.INSTANCE.getWebFlag();
-        String webSite = siteName + separator + url + language + code;
+        String webSite = PrefsStore.INSTANCE.getWebFlag() + "/" + url + "&Language=" + getLanguageCode();
 
         WebSettings webSettings = binding.wvQuestion.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -114,30 +109,17 @@ public final class QuestionActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 //Any alert from the page flags an answer and closes the screen
-                setAnswered(QuestionActivity.this, FOR_FILL_IN_LATER);
+                hasAnswer = ANSWERED;
                 // cancel dismisses the alert without showing a dialog, and returning true tells
                 // the WebView the alert was handled.
                 result.cancel();
-                finishActivity(QuestionActivity.this);
+                finishWithResult();
                 return true;
             }
         });
 
-        QuestionUrlClient webViewClient = new QuestionUrlClient();
-        binding.wvQuestion.setWebViewClient(webViewClient);
+        binding.wvQuestion.setWebViewClient(new QuestionUrlClient());
         binding.wvQuestion.loadUrl(webSite);
-    }
-
-
-    public static final void setAnswered(QuestionActivity activity, int result) {
-
-        activity.hasAnswer = result;
-    }
-
-
-    public static final void finishActivity(QuestionActivity activity) {
-
-        activity.finishWithResult();
     }
 
 
@@ -152,8 +134,8 @@ public final class QuestionActivity extends BaseActivity {
 
     public final void setupListeners() {
 
-        binding.toolbar.ivBack.setOnClickListener(v -> finishActivity(this));
-        binding.toolbar.tvTitleRight.setOnClickListener(v -> finishActivity(this));
+        binding.toolbar.ivBack.setOnClickListener(v -> finishWithResult());
+        binding.toolbar.tvTitleRight.setOnClickListener(v -> finishWithResult());
     }
 
 

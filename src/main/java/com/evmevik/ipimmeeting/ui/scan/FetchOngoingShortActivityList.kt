@@ -14,5 +14,5 @@ public suspend fun ScanQRCodeForMeetingActivity
     withContext(kotlinx.coroutines.Dispatchers.IO) {
         // The network call runs on the IO dispatcher; the caller resumes on its own context with
         // the response.
-        ApiMethods.getCardList()
+        ApiMethods.getOngoingShortActivityList()
     }

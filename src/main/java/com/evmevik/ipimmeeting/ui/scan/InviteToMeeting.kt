@@ -25,7 +25,7 @@ suspend fun ScanQRCodeForMeetingActivity.inviteToMeeting(
     val response: ApiResponse = withContext(kotlinx.coroutines.Dispatchers.IO) {
         // The chosen merchant invites the member behind the scanned code; a missing code is sent as
         // an empty string rather than null.
-        ApiMethods.scanActivityCheckIn(merchantId, qrCode ?: "", userRole, activityId)
+        ApiMethods.inviteToMeeting(merchantId, qrCode ?: "", userRole, activityId)
     }
     LoadingDialogHelper.dismissDialog()
 

@@ -82,7 +82,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
      * Cleared in onStop because the socket is disconnected there, so the next connect must log in
      * again before confirmScan runs.
      */
-    private var inProgress: Boolean = false  // set once the socket login has been accepted
+    private var loggedIn: Boolean = false  // set once the socket login has been accepted
     var pendingRefresh: Boolean = false
     private var joinSucceeded: Boolean = false  // 参加活动是否成功
 
@@ -140,7 +140,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
         launch {
             LoadingDialogHelper.showLoadingDialog(appContext, R.string.canceling)
             val response = withContext(Dispatchers.IO) {
-                ApiMethods.getMemberQrCode(cancelMeetingId ?: "")
+                ApiMethods.cancelInvite(cancelMeetingId ?: "")
             }
             LoadingDialogHelper.dismissDialog()
             if (response.isSucceed) {
@@ -153,8 +153,8 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
             // here because finish() has already been called.
             when (response.status) {
                 "1" -> { }
-                "2" -> CommonUtil.showLogoutDialog(mContext, com.evmevik.ipimmeeting.R.string.token_invalid)
-                "311", "312" -> CommonUtil.showLogoutDialog(mContext, com.evmevik.ipimmeeting.R.string.account_lock)
+                "2" -> CommonUtil.showLogoutDialog(mContext, R.string.token_invalid)
+                "311", "312" -> CommonUtil.showLogoutDialog(mContext, R.string.account_lock)
                 "9999" -> ToastHelper.showToastText(mContext, response.errorMsg)
                 else -> {
                     var message = response.errorMsg
@@ -177,7 +177,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
      * ends the screen through showErrorDialog.
      */
     private var timeoutRunnable = Runnable {
-        val message = getString(com.evmevik.ipimmeeting.R.string.connection_fail)
+        val message = getString(R.string.connection_fail)
         showErrorDialog(message)
     }
 
@@ -205,8 +205,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
                     }
                 }
                 --countdown
-                val handler = it.target
-                handler.sendEmptyMessageDelayed(999, 1000L)
+                it.target.sendEmptyMessageDelayed(999, 1000L)
             }
             false
         })
@@ -251,8 +250,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
     }
 
     private fun initToolbar() {
-        val titleView = vb.toolbar.tvTitle
-        titleView.text = getString(if (scanType == 0) R.string.scan else R.string.change_card)
+        vb.toolbar.tvTitle.text = getString(if (scanType == 0) R.string.scan else R.string.change_card)
         vb.toolbar.llToolbar.setBackgroundColor(ContextCompat.getColor(appContext, R.color.app_color))
     }
 
@@ -262,7 +260,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
                 launch {
                     LoadingDialogHelper.showLoadingDialog(appContext, R.string.loading)
                     val response = withContext(Dispatchers.IO) {
-                        ApiMethods.checkInWithQrCode(qrCode ?: "", activityId)
+                        ApiMethods.getMeetingListByQrCode(qrCode ?: "", activityId)
                     }
                     LoadingDialogHelper.dismissDialog()
                     Log.i("----------", response.toString())
@@ -427,17 +425,15 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
      */
     fun showErrorDialog(message: String) {
         LoadingDialogHelper.dismissDialog()
-        val context = appContext
         DialogHelper.showDialog(
-            context, message,
+            appContext, message,
             positiveListener = DialogInterface.OnClickListener { _, _ -> finish() }
         )
     }
 
     private fun showRetryDialog(message: String) {
-        val context = appContext
         DialogHelper.showDialog(
-            context, message,
+            appContext, message,
             positiveListener = DialogInterface.OnClickListener { _, _ -> scanFragment.setDecodeEnabled(true) }
         )
     }
@@ -510,7 +506,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        inProgress = false
+        loggedIn = false
         timeoutHandler.removeCallbacks(timeoutRunnable)
         SocketClient.getLazyInstance().disconnect()
     }
@@ -525,14 +521,14 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
         SocketClient.getLazyInstance().connect(
             connectListener = { connected ->
                 if (connected) {
-                    if (!inProgress) {
+                    if (!loggedIn) {
                         sendHeartbeat()
                     } else {
                         LoadingDialogHelper.dismissDialog()
                         confirmScan()
                     }
                 } else {
-                    inProgress = false
+                    loggedIn = false
                     if (retryCount > 0) {
                         --retryCount
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -574,7 +570,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
                         // and 311 or 312 mean the account is locked, both leading to the logout
                         // dialog.
                         if (status == 1) {
-                            inProgress = true
+                            loggedIn = true
                             retryCount = 1
                             if (!joinSucceeded) {
                                 confirmScan()
@@ -661,11 +657,11 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
                     apiResponse.errorMsg
                 )
                 else -> {
-                    var errorResId: String = apiResponse.errorMsg
+                    var errorMessage: String = apiResponse.errorMsg
                     if (apiResponse.status != "9999") {
                         // Known error codes map to local strings; any other code shows the generic
                         // failure message.
-                        errorResId = when (apiResponse.errorCode) {
+                        errorMessage = when (apiResponse.errorCode) {
                             "98" -> getString(R.string.activities_not_currently_carried_out)
                             "3" -> getString(R.string.meeting_does_not_exist)
                             "4" -> getString(R.string.meeting_is_not_activity_meeting)
@@ -678,7 +674,7 @@ class ScanQRCodeForMeetingActivity : BaseActivity() {
                     }
                     DialogHelper.showDialog(
                         getAppContext(),
-                        errorResId
+                        errorMessage
                     )
                 }
             }

@@ -134,10 +134,10 @@ class VersionActivity : BaseActivity() {
                     try {
                         activityList = ObjectMapper().convertValue(
                             json["Activityes"], ActivityListType()
-                        ) as List<ClsActivity>
+                        )
                         areaCodeList = ObjectMapper().convertValue(
                             json["Phone_Code"], AreaCodeListType()
-                        ) as List<ClsAreaCode>
+                        )
                         PrefsStore.socketFlag = json["SocketInfo"].toString()
                         PrefsStore.webFlag = json["WebUrl"].toString()
                         PrefsStore.adminFlag = json["AdminUrl"].toString()
@@ -188,8 +188,7 @@ class VersionActivity : BaseActivity() {
             startActivity(intent)
         } else {
             // 未登录 → 登录页
-            val intent = Intent(appContext, LoginActivity::class.java)
-            startActivity(Intent(intent))
+            startActivity(Intent(appContext, LoginActivity::class.java))
         }
         // The activity finishes in both branches so Back does not return to the startup screen.
         finish()

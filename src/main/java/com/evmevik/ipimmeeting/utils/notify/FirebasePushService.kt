@@ -20,7 +20,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.evmevik.ipimmeeting.IPIMApplication
 import com.evmevik.ipimmeeting.R
-import com.evmevik.ipimmeeting.network.ApiResponse
 import com.evmevik.ipimmeeting.ui.home.MeetingDetailActivity
 import com.evmevik.ipimmeeting.ui.version.VersionActivity
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -186,7 +185,7 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
             val builder = NotificationCompat.Builder(this, channelId)
             builder.setSmallIcon(R.drawable.app_icon)
             builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.app_icon))
-            builder.setColor(Color.parseColor("#000000"))
+            builder.setColor(Color.BLACK)
             builder.setContentTitle(title)
             builder.setContentText(message)
             val bigTextStyle = NotificationCompat.BigTextStyle()
@@ -212,11 +211,10 @@ class FirebasePushService : FirebaseMessagingService(), CoroutineScope {
             if (PrefsStore.instance.getKeeperUser() != null) {
                 // Waits for the upload here: once onNewToken returns the service stops.
                 runBlocking {
-                    lateinit var apiResponse: ApiResponse
-                    withContext(Dispatchers.IO) {
+                    val apiResponse = withContext(Dispatchers.IO) {
                         // The network call runs on IO; the status check after it is back on this thread.
                         // Status "1" counts as success.
-                        apiResponse = ApiMethods.updateDeviceToken(token, 2)
+                        ApiMethods.updateDeviceToken(token, 2)
                     }
 
                     if (apiResponse.status == "1") {

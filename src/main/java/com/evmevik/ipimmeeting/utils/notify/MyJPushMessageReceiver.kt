@@ -139,7 +139,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
                 val builder = NotificationCompat.Builder(realContext, channelId)
                 builder.setSmallIcon(R.drawable.app_icon)
                 builder.setLargeIcon(BitmapFactory.decodeResource(realContext.resources, R.drawable.app_icon))
-                builder.setColor(Color.parseColor("#000000"))
+                builder.setColor(Color.BLACK)
                 builder.setContentTitle(notifyTitle)
                 builder.setContentText(notifyMsg)
                 val bigTextStyle = NotificationCompat.BigTextStyle()

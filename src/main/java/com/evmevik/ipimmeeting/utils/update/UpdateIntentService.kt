@@ -137,16 +137,16 @@ class UpdateIntentService : IntentService("UpdateService"), CoroutineScope {
             // Waits for the download here: once onHandleIntent returns the service stops.
             runBlocking {
                 DownloadUtil.downloadFile(downloadUrl, mLocalFile!!, object : ConnectionCallback {
-                    override fun onStatus(status: Int) {
-                        updateProgress(status)
+                    override fun onProgress(progress: Int) {
+                        updateProgress(progress)
                     }
 
-                    override fun onClosed() {
+                    override fun onComplete() {
                         showCompleteNotification()
                         application.startActivity(createInstallIntent())
                     }
 
-                    override fun onText(text: String) {
+                    override fun onError(message: String) {
                         showErrorNotification()
                     }
                 })

@@ -18,7 +18,7 @@ import com.evmevik.ipimmeeting.entity.ClsUser
  * Position 0 is always a header holding a single shared QrCodeView, and positions from 1 onward
  * map to the user's merchants at position minus 1.
  */
-class CompanyListAdapter2(private var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class QrCodeCompanyListAdapter(private var context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var itemClickListener: OnItemClickListener?=null
     private var user: ClsUser?=null
     private var qrCode: String?=null
@@ -43,20 +43,20 @@ class CompanyListAdapter2(private var context: Context) : RecyclerView.Adapter<R
             headerView.bind(user,qrCode?:"")
         }else{
             if(user==null)return;
-            val hld: CompanyViewHolder =holder as CompanyViewHolder
+            val companyHolder = holder as CompanyViewHolder
             val realPosition = position -1
             // The tag holds the merchant index, not the adapter position, so clicks report an
             // index into getMerchants().
-            hld.itemView.tag = realPosition
+            companyHolder.itemView.tag = realPosition
             val item = user!!.merchants[realPosition]
-            hld.nameEnView.text=item.name_EN
-            hld.nameView.text=item.getCompanyName(context)
-            hld.categoryView.text = item.getIndustry(context)
+            companyHolder.nameEnView.text=item.name_EN
+            companyHolder.nameView.text=item.getCompanyName(context)
+            companyHolder.categoryView.text = item.getIndustry(context)
             ImageLoader.loadImageWithPlaceholder(
                     context,
                     PrefsStore.instance.getAdminFlag()+"/"+item.logo,
                     R.drawable.defaultimg,
-                    hld.logoView);
+                    companyHolder.logoView);
         }
     }
     inner class HeaderViewHolder(view: View):RecyclerView.ViewHolder(view)

@@ -18,7 +18,7 @@ import com.evmevik.ipimmeeting.entity.ClsBusinessCard
  * Position 0 is always the card header. Positions 1..n map to the card's merchants 0..n-1, so with
  * 3 merchants there are 4 rows.
  */
-class BusinessCardAdapter2(private val context: Context) : 
+class BusinessCardDetailAdapter(private val context: Context) : 
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val headerViewType = 0
@@ -57,14 +57,14 @@ class BusinessCardAdapter2(private val context: Context) :
             if(businessCard == null)
                 return;
             // Item view binding
-            val holder1 = holder as BusinessCompanyViewHolder
-            holder1.itemView.tag = position - 1 // -1 because header takes position 0
+            val itemHolder = holder as BusinessCompanyViewHolder
+            itemHolder.itemView.tag = position - 1 // -1 because header takes position 0
             
             val merchant = businessCard!!.merchants[position - 1] // -1 because header takes position 0
             
-            holder1.companyNameEn.text = merchant.name_EN
-            holder1.companyName.text = merchant.getCompanyName(context)
-            holder1.category.text = merchant.getIndustry(context)
+            itemHolder.companyNameEn.text = merchant.name_EN
+            itemHolder.companyName.text = merchant.getCompanyName(context)
+            itemHolder.category.text = merchant.getIndustry(context)
 
             // The logo path is the admin flag, a slash, then the merchant's logo name; flag "x"
             // and logo "a.png" give "x/a.png".
@@ -72,7 +72,7 @@ class BusinessCardAdapter2(private val context: Context) :
                 context,
                 PrefsStore.getAdminFlag() + "/" + merchant.logo,
                 R.drawable.defaultimg,
-                holder1.logo
+                itemHolder.logo
             )
         }
     }
